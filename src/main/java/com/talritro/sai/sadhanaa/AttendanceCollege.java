@@ -1,0 +1,158 @@
+package com.talritro.sai.sadhanaa;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AttendanceCollege extends AppCompatActivity {
+ListView grid_view_image_text;
+    String schoolCodeString,schoolNameString,schoolIdString;
+Toolbar toolbar;
+    String jsonTeacherAtt;
+    SharedPreferences prefs;
+    String urls;
+    String jsonString,jsonClass,jsonSection,jsonSem;
+
+    ArrayList<String> classsList = new ArrayList<String>();
+    ArrayList<String> sectionList = new ArrayList<String>();
+    ArrayList<String> semList = new ArrayList<String>();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_attendance_college);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        String schoolCodeString = prefs.getString("SCHOOLCODE", "SCHOOLCODE");
+        String schoolNameString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
+        jsonTeacherAtt = prefs.getString("TEACHERATTEND","TEACHERATTEND");
+        schoolIdString = prefs.getString("TEACHERID","TEACHERID");
+        grid_view_image_text = (ListView)findViewById(R.id.grid_view_image_text);
+        toolbar = (Toolbar)findViewById(R.id.toolbar_for_Me);
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(Color.WHITE);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setTitle(schoolNameString);
+        this.schoolCodeString = schoolCodeString;
+        this.schoolNameString = schoolNameString;
+        urls="http://api.school-portal.example/app_teach_assign.php?school_code="+schoolCodeString+"&teachid="+schoolIdString;
+Log.e("urls",urls);
+        new GettingAllTheInfoRegister().execute();
+    }
+    class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
+                HttpPost httpPost = new HttpPost(urls);
+                httpPost.setHeader("Content-type", "application/json");
+                try {
+                    HttpResponse response = httpClient.execute(httpPost);
+                    HttpEntity entity = response.getEntity();
+                    InputStream inputStream = entity.getContent();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+                    StringBuilder builder = new StringBuilder();
+                    String loc = null;
+                    while ((loc = reader.readLine()) != null) {
+                        builder.append(loc + "\n");
+                    }
+                    jsonString = builder.toString();
+                    JSONObject jObject = new JSONObject(jsonString);
+                    JSONArray jArray = jObject.getJSONArray("students");
+                    outputTranslations(jArray);
+                } catch (ClientProtocolException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void dummy) {
+            try {
+                ListAdapter theAdapter = new MyAdapterForStudentView(AttendanceCollege.this, classsList,sectionList,semList);
+                final ListView grid_view_image_text = (ListView)findViewById(R.id.grid_view_image_text);
+                findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
+                grid_view_image_text.setAdapter(theAdapter);
+
+                grid_view_image_text.setEmptyView(findViewById(R.id.emptyElement));
+                grid_view_image_text.setOnItemClickListener(
+                        new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
+                                String item = String.valueOf(parent.getItemAtPosition(position));
+                                Intent intent = new Intent(AttendanceCollege.this,NextClassAllTeach.class);
+                                Bundle extras = new Bundle();
+                                extras.putString("SCHOOLCODE",schoolCodeString);
+                                extras.putString("SCHOOLNAME",schoolNameString);
+                                extras.putString("TEACHERID",schoolIdString);
+                                extras.putString("CLASS",classsList.get(position));
+                                extras.putString("SECTION",sectionList.get(position));
+                                extras.putString("SEM",semList.get(position));
+                                intent.putExtras(extras);
+                                startActivity(intent);
+
+
+
+                            }
+                        }
+                );
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        protected void outputTranslations(JSONArray jArray) {
+            String[] attendance = {"class", "section", "sem"};
+            try {
+                for(int i = 0; i < jArray.length(); i++){
+                    JSONObject Task = jArray.getJSONObject(i);
+
+                    jsonClass = Task.getString(attendance[0]);
+                    jsonSection = Task.getString(attendance[1]);
+                    jsonSem = Task.getString(attendance[2]);
+
+                    classsList.add(jsonClass);
+                    sectionList.add(jsonSection);
+                    semList.add(jsonSem);
+                }
+            }
+            catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

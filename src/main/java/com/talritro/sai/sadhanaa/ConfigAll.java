@@ -1,0 +1,11 @@
+package com.talritro.sai.sadhanaa;
+
+public class ConfigAll {
+    //JSON URL
+    public static final String DATA_URL = "http://data.school.example/newClassAll.php";
+
+    public static final String JSON_ARRAY = "Section";
+    public static final String TAG_USERNAME = "class_title";
+    public static final String TAG_NAME = "section";
+
+}

@@ -1,0 +1,268 @@
+package com.talritro.sai.sadhanaa;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+
+import dmax.dialog.SpotsDialog;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationLoading extends AppCompatActivity {
+    SharedPreferences prefs;
+    //json files declarations and urls
+    String jsonSchoolCode ;
+    String jsonSchoolName ;
+    String jsonLoginPageUrl;
+    String jsonParentLoginPage ;
+    String jsonStudentProfile ;
+    String jsonAttendaceUrl ;
+    String jsonAssignmentUrl ;
+    String jsonCircularUrl ;
+    String jsonNotesUrl ;
+    String jsonDailayUrl;
+    String jsonGalleryUrl ;
+    String jsonExamTimeUrl;
+    String exammarks;
+    String app_exam;
+    String assign;
+    String circular;
+    String attendance;
+    String classs;
+    String idString;
+    String father_name;
+    String section;
+    String schoolCode;
+    String mobile;
+    String ExamMarks;
+    String ExamTimeTable;
+    String Gallery;
+    String Fee;
+
+    //getting all the information
+    String jsonString;
+    //dialog
+    public SpotsDialog progressDialog;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification_loading);
+        progressDialog = new SpotsDialog(this,R.style.Custom);
+        prefs= PreferenceManager.getDefaultSharedPreferences(this);
+        if(prefs.getString("idd","idd").equals("1")){
+           Bundle b = getIntent().getExtras();
+            if(b!=null){
+                schoolCode= b.getString("school_code");
+                classs = b.getString("class");
+                idString = b.getString("id");
+                father_name =b.getString("g_fname");
+                section = b.getString("section");
+                mobile = b.getString("mobile");
+                circular = b.getString("Circular Notification");
+                assign = b.getString("Assignment Notification");
+                Gallery = b.getString("Gallery Notification");
+                attendance = b.getString("Attendance Notification");
+                ExamMarks=b.getString("ExamMarks Notification");
+                ExamTimeTable=b.getString("ExamTimeTable Notification");
+                Fee = b.getString("Fee Notification");
+            }
+            new getSchoolNameForAll().execute();
+        }
+    }
+
+    class  getSchoolNameForAll extends AsyncTask<Void, Void, Void>{
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.show();
+        }
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+
+            try {
+                DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
+
+                HttpPost httpPost = new HttpPost("http://erp.example/json_code.php?schoolCode='"+ prefs.getString("school_code" , "school_code") +"'");
+                httpPost.setHeader("Content-type","application/json");
+                try{
+
+                    //making http request
+                    HttpResponse response = null;
+                    response = httpClient.execute(httpPost);
+                    HttpEntity entity = response.getEntity();
+                    InputStream inputStream = null;
+                    inputStream = entity.getContent();
+
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"),8);
+
+                    StringBuilder stringBuilder = new StringBuilder();
+
+                    String line = null;
+                    while ((line =bufferedReader.readLine()) !=null){
+                        stringBuilder.append(line + "\n");
+                    }
+                    jsonString = stringBuilder.toString();
+                    JSONObject jsonObj = new JSONObject(jsonString);
+                    JSONArray jArray= jsonObj.getJSONArray("school");
+                    outputTranslations(jArray);
+                } catch (ClientProtocolException e){
+                    e.printStackTrace();
+                } catch (IOException e){
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e){
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            progressDialog.dismiss();
+            if("Assignment Notification".equals(assign)){
+
+                Intent multiStart = new Intent(NotificationLoading.this,AssignmentMenu.class);
+                multiStart.putExtra("school_code",schoolCode);
+                multiStart.putExtra("school_name",jsonSchoolName);
+                multiStart.putExtra("class",classs);
+                multiStart.putExtra("id",idString);
+                multiStart.putExtra("mobile",mobile);
+                multiStart.putExtra("g_fname",father_name);
+                multiStart.putExtra("section",section);
+                multiStart.putExtra("assignUrl",jsonAssignmentUrl);
+                startActivity(multiStart);
+
+            }else if("ExamTimeTable Notification".equals(ExamTimeTable)){
+
+                Intent multiStart = new Intent(NotificationLoading.this,ExamTimeTableMenu.class);
+                multiStart.putExtra("school_code",schoolCode);
+                multiStart.putExtra("school_name",jsonSchoolName);
+                multiStart.putExtra("class",classs);
+                multiStart.putExtra("id",idString);
+                multiStart.putExtra("mobile",mobile);
+                multiStart.putExtra("g_fname",father_name);
+                multiStart.putExtra("section",section);
+                multiStart.putExtra("jsonExamTimeUrl",jsonExamTimeUrl);
+                startActivity(multiStart);
+
+            }else if("Attendance Notification".equals(attendance)){
+
+                Intent multiStart = new Intent(NotificationLoading.this,ViewStudentAttendance.class);
+
+                multiStart.putExtra("school_code",schoolCode);
+                multiStart.putExtra("school_name",jsonSchoolName);
+                multiStart.putExtra("class",classs);
+                multiStart.putExtra("id",idString);
+                multiStart.putExtra("mobile",mobile);
+                multiStart.putExtra("g_fname",father_name);
+                multiStart.putExtra("section",section);
+
+                startActivity(multiStart);
+            }else if("Fee Notification".equals(Fee)){
+                Intent multiStart = new Intent(NotificationLoading.this,ViewStudentFeeDetails.class);
+                multiStart.putExtra("school_code",schoolCode);
+                multiStart.putExtra("school_name",jsonSchoolName);
+                multiStart.putExtra("class",classs);
+                multiStart.putExtra("id",idString);
+                multiStart.putExtra("mobile",mobile);
+                multiStart.putExtra("g_fname",father_name);
+                multiStart.putExtra("section",section);
+
+                startActivity(multiStart);
+            }else if("ExamMarks Notification".equals(ExamMarks)){
+
+                Intent multiStart = new Intent(NotificationLoading.this,ExamMarksMenu.class);
+                multiStart.putExtra("school_code",schoolCode);
+                multiStart.putExtra("school_name",jsonSchoolName);
+                multiStart.putExtra("class",classs);
+                multiStart.putExtra("id",idString);
+                multiStart.putExtra("mobile",mobile);
+                multiStart.putExtra("g_fname",father_name);
+                multiStart.putExtra("section",section);
+                multiStart.putExtra("exammarks",exammarks);
+                multiStart.putExtra("app_exam",app_exam);
+                startActivity(multiStart);
+
+            }else if("Gallery Notification".equals(Gallery)){
+
+                Intent multiStart = new Intent(NotificationLoading.this,PerticularClassImages.class);
+                multiStart.putExtra("school_code",schoolCode);
+                multiStart.putExtra("school_name",jsonSchoolName);
+                multiStart.putExtra("class",classs);
+                multiStart.putExtra("id",idString);
+                multiStart.putExtra("mobile",mobile);
+                multiStart.putExtra("g_fname",father_name);
+                multiStart.putExtra("section",section);
+                multiStart.putExtra("galleryUrl",jsonGalleryUrl);
+                startActivity(multiStart);
+
+            }else if("Circular Notification".equals(circular)){
+
+                Intent multiStart = new Intent(NotificationLoading.this,ViewCircularsMenu.class);
+                multiStart.putExtra("school_code",schoolCode);
+                multiStart.putExtra("school_name",jsonSchoolName);
+                multiStart.putExtra("id",idString);
+                multiStart.putExtra("mobile",mobile);
+                multiStart.putExtra("g_fname",father_name);
+                multiStart.putExtra("CircularUrl",jsonCircularUrl);
+                startActivity(multiStart);
+
+            }
+
+
+        }
+
+        protected void outputTranslations(JSONArray jsonArray){
+            String[] use = {
+                    "scode","sname","loginurl","id","loginPageUrl","studentProfileUrl",
+                    "studentattendaceurl","assigmentPageUrl","circulars","notesbyteacher",
+                    "dailytimetable","gallery","examtimetable","exammarks","app_exam"
+            };
+
+            try {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject translationObject = jsonArray.getJSONObject(i);
+                    jsonSchoolName= translationObject.getString(use[1]);
+                    jsonSchoolCode= translationObject.getString(use[0]);
+                    jsonLoginPageUrl = translationObject.getString(use[2]);
+                    jsonParentLoginPage = translationObject.getString(use[4]);
+                    jsonStudentProfile = translationObject.getString(use[5]);
+                    jsonAttendaceUrl = translationObject.getString(use[6]);
+                    jsonAssignmentUrl = translationObject.getString(use[7]);
+                    jsonCircularUrl = translationObject.getString(use[8]);
+                    jsonNotesUrl = translationObject.getString(use[9]);
+                    jsonDailayUrl = translationObject.getString(use[10]);
+                    jsonGalleryUrl = translationObject.getString(use[11]);
+                    jsonExamTimeUrl = translationObject.getString(use[12]);
+                    exammarks = translationObject.getString(use[13]);
+                    app_exam = translationObject.getString(use[14]);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+    }
+}
