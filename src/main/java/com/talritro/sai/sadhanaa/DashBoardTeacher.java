@@ -195,6 +195,10 @@ public class DashBoardTeacher extends AppCompatActivity {
         Intent at=new Intent(this,LeaveRequestTeacher.class);
         startActivity(at);
     }
+    public void ExamMark(View view){
+        Intent ex=new Intent(this,ExamMarks.class);
+        startActivity(ex);
+    }
 
 
 }

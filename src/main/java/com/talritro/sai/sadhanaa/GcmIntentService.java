@@ -211,7 +211,8 @@ public class GcmIntentService extends IntentService {
 
 
             else if(last_name.equals("Circular Notification")){
-                String CurrentString=msg.substring(20,nuq);
+                // 22 is the length of "Circular Notification ".
+                String CurrentString=msg.substring(22,nuq);
 
                 Random r = new Random();
                 int Low = 1000;

@@ -1,0 +1,58 @@
+package com.talritro.sai.sadhanaa;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one named JSON array from the school's server for a list screen (one with a
+ * loading_progress_xml view), and reads a column of it.
+ */
+class ServerList {
+
+    interface Rows {
+        void onRows(JSONArray rows) throws JSONException;
+    }
+
+    static void load(final Activity screen, String url, final String arrayName, final Rows rows) {
+        StringRequest stringRequest = new StringRequest(url.replace(" ", "%20"),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        screen.findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
+                        try {
+                            rows.onRows(new JSONObject(response).getJSONArray(arrayName));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        screen.findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
+                        Toast.makeText(screen, "Please check  the  Internet connection", Toast.LENGTH_LONG).show();
+                    }
+                });
+        Volley.newRequestQueue(screen).add(stringRequest);
+    }
+
+    static ArrayList<String> column(JSONArray rows, String key) throws JSONException {
+        ArrayList<String> values = new ArrayList<String>();
+        for (int i = 0; i < rows.length(); i++) {
+            values.add(rows.getJSONObject(i).getString(key));
+        }
+        return values;
+    }
+}
