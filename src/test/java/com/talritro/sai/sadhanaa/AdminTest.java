@@ -90,12 +90,12 @@ public class AdminTest {
         AppointmentAdminApprove list = Robolectric.buildActivity(AppointmentAdminApprove.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.theListView);
         Screens.rows(list, R.id.theListView);
-        rows.performItemClick(null, 1, 1);
+        rows.performItemClick(null, 0, 0);
         Intent request = Screens.next(list);
-        assertEquals("Transport fee query", request.getStringExtra("reason"));
+        assertEquals("Discuss progress in Maths", request.getStringExtra("reason"));
 
         ViewIndividualAppoint appoint = Screens.open(ViewIndividualAppoint.class, request);
-        assertEquals("Student ID:2", ((TextView) appoint.findViewById(R.id.stuidApp)).getText().toString());
+        assertEquals("Student ID:1", ((TextView) appoint.findViewById(R.id.stuidApp)).getText().toString());
         ((Spinner) appoint.findViewById(R.id.spinnersession)).setSelection(0);
         appoint.findViewById(R.id.timeApp).performClick();
         android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -108,7 +108,7 @@ public class AdminTest {
 
         AppointmentAdminApprove again = Robolectric.buildActivity(AppointmentAdminApprove.class).setup().get();
         Screens.rows(again, R.id.theListView);
-        assertEquals("Approved", again.statusList.get(again.idList.indexOf("2")));
+        assertEquals("Approved", again.statusList.get(again.idList.indexOf("1")));
     }
 
     @Test

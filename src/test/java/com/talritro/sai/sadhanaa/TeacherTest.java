@@ -113,16 +113,16 @@ public class TeacherTest {
     }
 
     @Test
-    public void rejectingALeaveRequestShowsInTheParentsHistory() {
+    public void rejectingALeaveRequestShowsInTheStudentsHistory() {
         Screens.login("SSS", "teacher", "teach123");
         LeaveRequestTeacher requests = Robolectric.buildActivity(LeaveRequestTeacher.class).setup().get();
         Screens.rows(requests, R.id.theListView);
-        int position = requests.incid.indexOf("2");
+        int position = requests.incid.indexOf("3");
         ((ListView) requests.findViewById(R.id.theListView)).performItemClick(null, position, position);
 
         Activity request = Screens.open(ViewIndividualLeaveReq.class, Screens.next(requests));
-        assertEquals("Number of Days:1", ((TextView) request.findViewById(R.id.numdays)).getText().toString());
-        assertEquals("From Date:2024-02-06", ((TextView) request.findViewById(R.id.fromdate)).getText().toString());
+        assertEquals("Number of Days:3", ((TextView) request.findViewById(R.id.numdays)).getText().toString());
+        assertEquals("From Date:2024-02-08", ((TextView) request.findViewById(R.id.fromdate)).getText().toString());
         ((Spinner) request.findViewById(R.id.spinnersession)).setSelection(1);
         request.findViewById(R.id.button_cha).performClick();
         Screens.waitFor(() -> "Uploaded".equals(ShadowToast.getTextOfLatestToast()));
@@ -130,10 +130,10 @@ public class TeacherTest {
 
         Screens.prefs().edit().clear().commit();
         Screens.login("SSS", "9876543210", "parent123");
-        Activity history = Screens.open(LeaveRequestAll.class, new Intent().putExtra("id", "42"));
+        Activity history = Screens.open(LeaveRequestAll.class, new Intent().putExtra("id", "41"));
         ListView leaves = history.findViewById(R.id.theListView);
         Screens.rows(history, R.id.theListView);
-        View rejected = leaves.getAdapter().getView(1, null, leaves);
+        View rejected = leaves.getAdapter().getView(0, null, leaves);
         assertEquals(View.VISIBLE, rejected.findViewById(R.id.reject).getVisibility());
         assertEquals(View.GONE, rejected.findViewById(R.id.reques).getVisibility());
     }
