@@ -226,12 +226,17 @@ public class AdminTest {
     }
 
     @Test
-    public void aListWhoseServerCannotBeReachedStaysEmpty() {
+    public void listsWhoseServerCannotBeReachedStayEmpty() {
         Screens.login("SSS", "admin", "admin123");
         Screens.prefs().edit().putString("TEACH", "http://localhost:1/teachers.php").commit();
         Activity teachers = Robolectric.buildActivity(TotalTeacher.class).setup().get();
         Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Please check  the  Internet connection", ShadowToast.getTextOfLatestToast());
         assertTrue(((ListView) teachers.findViewById(R.id.theListView)).getAdapter() == null);
+
+        Activity report = Screens.open(IndividualSmsReport.class, new Intent().putExtra("SCHOOLNAME", "Shree Sai School")
+                .putExtra("startDate", "2024-01-01").putExtra("endDate", "2024-01-31").putExtra("SMS", "http://localhost:1/sms_report.php"));
+        Screens.waitFor(() -> report.findViewById(R.id.loading_progress_xml).getVisibility() == android.view.View.GONE);
+        assertEquals(0, ((ListView) report.findViewById(R.id.theListView)).getAdapter().getCount());
     }
 }
