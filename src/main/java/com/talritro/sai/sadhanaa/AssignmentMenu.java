@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,9 +32,7 @@ public class AssignmentMenu extends AppCompatActivity {
         ServerList.load(this, urls, "Assignment", new ServerList.Rows() {
             @Override
             public void onRows(JSONArray rows) throws JSONException {
-                ListView theListView = (ListView) findViewById(R.id.theListView);
-                theListView.setEmptyView(findViewById(R.id.emptyElement));
-                theListView.setAdapter(new MyAdapterForNotes(AssignmentMenu.this, ServerList.column(rows, "title"),
+                ServerList.show(AssignmentMenu.this, new MyAdapterForNotes(AssignmentMenu.this, ServerList.column(rows, "title"),
                         ServerList.column(rows, "file")));
             }
         });

@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,9 +48,7 @@ public class ExamTimeTableMenu extends AppCompatActivity {
                             ServerList.column(rows, "start_time"), ServerList.column(rows, "end_time"),
                             ServerList.column(rows, "total_marks"));
                 }
-                ListView theListView = (ListView) findViewById(R.id.theListView);
-                theListView.setEmptyView(findViewById(R.id.emptyElement));
-                theListView.setAdapter(theAdapter);
+                ServerList.show(ExamTimeTableMenu.this, theAdapter);
             }
         });
     }

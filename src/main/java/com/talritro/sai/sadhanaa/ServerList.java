@@ -2,6 +2,8 @@ package com.talritro.sai.sadhanaa;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Loads one named JSON array from the school's server for a list screen (one with a
- * loading_progress_xml view), and reads a column of it.
+ * loading_progress_xml view), reads a column of it, and shows the rows in the screen's list.
  */
 class ServerList {
 
@@ -46,6 +48,13 @@ class ServerList {
                     }
                 });
         Volley.newRequestQueue(screen).add(stringRequest);
+    }
+
+    /** Shows the rows in the screen's theListView, with emptyElement when there are none. */
+    static void show(Activity screen, ListAdapter adapter) {
+        ListView theListView = (ListView) screen.findViewById(R.id.theListView);
+        theListView.setEmptyView(screen.findViewById(R.id.emptyElement));
+        theListView.setAdapter(adapter);
     }
 
     static ArrayList<String> column(JSONArray rows, String key) throws JSONException {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,9 +30,7 @@ public class TotalTeacher extends AppCompatActivity {
         ServerList.load(this, prefs.getString("TEACH", "TEACH"), "TeacherView", new ServerList.Rows() {
             @Override
             public void onRows(JSONArray rows) throws JSONException {
-                ListView theListView = (ListView) findViewById(R.id.theListView);
-                theListView.setEmptyView(findViewById(R.id.emptyElement));
-                theListView.setAdapter(new MyAdapterForTeach(TotalTeacher.this, ServerList.column(rows, "id"),
+                ServerList.show(TotalTeacher.this, new MyAdapterForTeach(TotalTeacher.this, ServerList.column(rows, "id"),
                         ServerList.column(rows, "name"), ServerList.column(rows, "post")));
             }
         });

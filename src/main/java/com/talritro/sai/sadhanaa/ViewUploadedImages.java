@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,9 +38,7 @@ public class ViewUploadedImages extends AppCompatActivity {
         ServerList.load(this, jsonTeacherUpload, "GalleryView", new ServerList.Rows() {
             @Override
             public void onRows(JSONArray rows) throws JSONException {
-                ListView theListView = (ListView) findViewById(R.id.theListView);
-                theListView.setEmptyView(findViewById(R.id.emptyElement));
-                theListView.setAdapter(new MyAdapterForGalleryView(ViewUploadedImages.this, ServerList.column(rows, "image"),
+                ServerList.show(ViewUploadedImages.this, new MyAdapterForGalleryView(ViewUploadedImages.this, ServerList.column(rows, "image"),
                         ServerList.column(rows, "name"), ServerList.column(rows, "file_name"), schoolNameString,
                         schoolCodeString, ServerList.column(rows, "id"), jsonTeacherUpload, delete_img_app));
             }
