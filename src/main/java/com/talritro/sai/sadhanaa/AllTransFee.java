@@ -124,6 +124,8 @@ public class AllTransFee extends AppCompatActivity
     }
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        // the fetch's or the reading's failure; onPostExecute then shows the alert
+        Exception failure;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -159,15 +161,20 @@ public class AllTransFee extends AppCompatActivity
                     outputTranslations(jArray);
 
                 } catch (ClientProtocolException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    failure = e;
                     e.printStackTrace();
                 }
                 catch (JSONException e) {
+                    failure = e;
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
-            }catch (Exception e){e.printStackTrace();}
+            }catch (Exception e){failure = e; e.printStackTrace();}
             return null;
         }
         @Override
@@ -175,6 +182,7 @@ public class AllTransFee extends AppCompatActivity
         {
             try
             {
+                if (failure != null) throw failure;
                 totOv.setText(jsonTotOvr);
                 totCol.setText(jsonTotCol);
                 totPend.setText(jsonTotPend);
@@ -201,8 +209,8 @@ public class AllTransFee extends AppCompatActivity
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_HOME);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
 
                             }
@@ -236,6 +244,7 @@ public class AllTransFee extends AppCompatActivity
 
                 }
             } catch (JSONException e) {
+                failure = e;
                 e.printStackTrace();
             }
         }

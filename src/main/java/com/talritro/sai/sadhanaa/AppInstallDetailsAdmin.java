@@ -33,12 +33,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -149,11 +149,12 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(AppInstallDetailsAdmin.this, "Please check  the  Internet connection", Toast.LENGTH_LONG).show();
                         }
                     });
 
             //Creating a request queue
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = ServerList.queue(this);
 
             //Adding request to the queue
             requestQueue.add(stringRequest);
@@ -272,6 +273,13 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
     // runs the install report request in a background thread
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        // the fetch's or the reading's failure; onPostExecute then shows the alert
+        Exception failure;
+        // each report fills rows and a count of its own, not the activity's, which the list on
+        // screen may be showing; the list gets them when the report is done
+        ArrayList<String> stuid = new ArrayList<String>(), stuname = new ArrayList<String>();
+        ArrayList<String> classs = new ArrayList<String>(), section = new ArrayList<String>();
+        String jsonCount = "0";
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -281,7 +289,7 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
         protected Void doInBackground(Void... voids) {
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-                String urls=install + "?classs=" + classsString + "&section=" + sectionString;
+                String urls=install + "?classs=" + URLEncoder.encode(classsString, "UTF-8") + "&section=" + URLEncoder.encode(sectionString, "UTF-8");
                 urls=urls.replace(" ","%20");
                 Log.d("urlll",urls);
                 HttpPost httpPost = new HttpPost(urls);
@@ -315,13 +323,19 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
                     outputTranslations(jArray);
 
                 } catch (ClientProtocolException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    failure = e;
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
+                failure = e;
                 e.printStackTrace();
             }
             return null;
@@ -332,6 +346,7 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (failure != null) throw failure;
                 ListAdapter theAdapter = new MyAdapterForInstall(AppInstallDetailsAdmin.this, stuname, classs,section,stuid);
                 theListView = (ListView) findViewById(R.id.theListView);
                 theListView.setAdapter(theAdapter);
@@ -353,8 +368,8 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_HOME);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
 
                             }
@@ -389,6 +404,7 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
 
                 }
             } catch (JSONException e) {
+                failure = e;
                 e.printStackTrace();
             }
         }

@@ -126,6 +126,12 @@ public class AppointmentAdminApprove extends AppCompatActivity{
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
 
 
+        // the fetch's or the reading's failure; onPostExecute then shows the alert
+
+
+        Exception failure;
+
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -158,13 +164,19 @@ public class AppointmentAdminApprove extends AppCompatActivity{
 
 
                 } catch (ClientProtocolException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    failure = e;
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception ex) {
+                failure = ex;
                 ex.printStackTrace();
             }
             return null;
@@ -174,6 +186,8 @@ public class AppointmentAdminApprove extends AppCompatActivity{
         protected void onPostExecute(Void aVoid) {
 
             try {
+
+                if (failure != null) throw failure;
 
                 final ListAdapter theAdapter = new MyAdapterForAppointment(AppointmentAdminApprove.this, idList , nameList, dateList, reasonList, classList);
 
@@ -216,8 +230,8 @@ public class AppointmentAdminApprove extends AppCompatActivity{
                                         Intent intent = new Intent(Intent.ACTION_MAIN);
                                         intent.addCategory(Intent.CATEGORY_HOME);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
                                     }
                                 });
@@ -256,6 +270,7 @@ public class AppointmentAdminApprove extends AppCompatActivity{
             }
 
             catch (JSONException e) {
+                failure = e;
                 e.printStackTrace();
             }
 

@@ -88,6 +88,7 @@ public class AppointmentPareAll extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         if (prefs.getString("idd", "idd").equals("1")) {
@@ -154,6 +155,8 @@ public class AppointmentPareAll extends AppCompatActivity {
 
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        // the fetch's or the reading's failure; onPostExecute then shows the alert
+        Exception failure;
         String jsonDate, jsonTime;
 
 
@@ -188,13 +191,19 @@ public class AppointmentPareAll extends AppCompatActivity {
 
 
                 } catch (ClientProtocolException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    failure = e;
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception ex) {
+                failure = ex;
                 ex.printStackTrace();
             }
             return null;
@@ -204,6 +213,8 @@ public class AppointmentPareAll extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
 
             try {
+
+                if (failure != null) throw failure;
 
                 final ListAdapter theAdapter = new MyAdapterForLeave(AppointmentPareAll.this,applydate, reason, todate, statusList, statusResList);
 
@@ -237,8 +248,8 @@ public class AppointmentPareAll extends AppCompatActivity {
                                         Intent intent = new Intent(Intent.ACTION_MAIN);
                                         intent.addCategory(Intent.CATEGORY_HOME);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
                                     }
                                 });
@@ -275,6 +286,7 @@ public class AppointmentPareAll extends AppCompatActivity {
             }
 
             catch (JSONException e) {
+                failure = e;
                 e.printStackTrace();
             }
 

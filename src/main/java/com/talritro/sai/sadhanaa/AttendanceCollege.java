@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -64,6 +65,8 @@ Log.e("urls",urls);
         new GettingAllTheInfoRegister().execute();
     }
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        // the fetch's or the reading's failure; onPostExecute then tells it
+        Exception failure;
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -85,13 +88,19 @@ Log.e("urls",urls);
                     JSONArray jArray = jObject.getJSONArray("students");
                     outputTranslations(jArray);
                 } catch (ClientProtocolException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    failure = e;
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
+                failure = e;
                 e.printStackTrace();
             }
 
@@ -101,6 +110,7 @@ Log.e("urls",urls);
         @Override
         protected void onPostExecute(Void dummy) {
             try {
+                if (failure != null) throw failure;
                 ListAdapter theAdapter = new MyAdapterForStudentView(AttendanceCollege.this, classsList,sectionList,semList);
                 final ListView grid_view_image_text = (ListView)findViewById(R.id.grid_view_image_text);
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
@@ -130,6 +140,7 @@ Log.e("urls",urls);
                 );
 
             } catch (Exception e) {
+                Toast.makeText(AttendanceCollege.this, "Please check  the  Internet connection", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
 
@@ -151,6 +162,7 @@ Log.e("urls",urls);
                 }
             }
             catch (JSONException e) {
+                failure = e;
                 e.printStackTrace();
             }
         }

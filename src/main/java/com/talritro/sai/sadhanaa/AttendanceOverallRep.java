@@ -14,12 +14,12 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -159,12 +159,11 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
-
+                            Toast.makeText(AttendanceOverallRep.this, "Please check  the  Internet connection", Toast.LENGTH_LONG).show();
                         }
                     });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = ServerList.queue(this);
             requestQueue.add(stringRequest);
         }
         catch (Exception e){

@@ -14,12 +14,12 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -106,6 +106,7 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements Ad
                 intent.putExtra("class",textViewName.getText().toString());
                 intent.putExtra("section",textViewsection.getText().toString());
                 intent.putExtra("start_date",startDate.getText().toString());
+                intent.putExtra("end_date",endDate.getText().toString());
                 intent.putExtra("sem",textSem.getText().toString());
                 intent.putExtra("CONS", jsonAttCons);
                 intent.putExtra("DETAIL", jsonAttDetail);
@@ -144,12 +145,11 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements Ad
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
-
+                            Toast.makeText(AttendanceOverallRepCollege.this, "Please check  the  Internet connection", Toast.LENGTH_LONG).show();
                         }
                     });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = ServerList.queue(this);
             requestQueue.add(stringRequest);
         }
         catch (Exception e){

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -132,11 +131,11 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            Toast.makeText(Atttendance.this, "Please check  the  Internet connection", Toast.LENGTH_LONG).show();
                         }
                     });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = ServerList.queue(this);
             requestQueue.add(stringRequest);
         }catch (Exception e){
             e.printStackTrace();
@@ -244,9 +243,10 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
 
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        // Volley's default timeout (2.5 s) and no retry, so that a session is not recorded twice.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ServerList.queue(this);
         requestQueue.add(stringRequest);
     }
 }

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -135,11 +134,11 @@ public class AtttendancePUC extends AppCompatActivity implements AdapterView.OnI
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            Toast.makeText(AtttendancePUC.this, "Please check  the  Internet connection", Toast.LENGTH_LONG).show();
                         }
                     });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = ServerList.queue(this);
             requestQueue.add(stringRequest);
         }catch (Exception e){
             e.printStackTrace();
@@ -247,9 +246,10 @@ public class AtttendancePUC extends AppCompatActivity implements AdapterView.OnI
 
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        // Volley's default timeout (2.5 s) and no retry, so that a session is not recorded twice.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ServerList.queue(this);
         requestQueue.add(stringRequest);
     }
 }

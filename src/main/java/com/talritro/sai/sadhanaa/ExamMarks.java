@@ -30,15 +30,15 @@ public class ExamMarks extends TabActivity {
         jsonTeacherViewExam = prefs.getString("TEACHERVIEW","TEACHERVIEW");
 
         final TabHost tabHost = (TabHost)findViewById(android.R.id.tabhost);
-        // The tab tag is the school code joined to the teacher id. For example, "ABC" and "12"
-        // give "ABC12".
-        TabHost.TabSpec spec = tabHost.newTabSpec(schoolCodeString+schoolIdString);
+        // The tab tag is the school code joined to the teacher id and the tab's name. For example,
+        // "ABC" and "12" give "ABC12add". Each tab needs a tag of its own to keep its activity.
+        TabHost.TabSpec spec = tabHost.newTabSpec(schoolCodeString+schoolIdString+"add");
         spec.setIndicator("",getResources().getDrawable(R.drawable.add));
         Intent first = new Intent(this,AddExam.class);
         spec.setContent(first);
         tabHost.addTab(spec);
 
-        spec = tabHost.newTabSpec(schoolCodeString+schoolIdString);
+        spec = tabHost.newTabSpec(schoolCodeString+schoolIdString+"view");
         spec.setIndicator("",getResources().getDrawable(R.drawable.view));
         Intent second = new Intent(this,ViewExam.class);
         spec.setContent(second);

@@ -180,6 +180,9 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void>
     {
 
+        // the fetch's or the reading's failure; onPostExecute then shows the alert
+        Exception failure;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -213,22 +216,27 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
 
                     JSONObject allRequiredString = new JSONObject(jsonString);
                     // The response must be an object holding the array "SMSReportAdmin". Otherwise
-                    // the JSONException is caught here, the lists stay empty and an empty list is
-                    // shown.
+                    // the JSONException is caught here and onPostExecute shows the alert.
                     JSONArray jArray = allRequiredString.getJSONArray("SMSReportAdmin");
 
                     outputTranslations(jArray);
 
 
                 } catch (ClientProtocolException e) {
+                    failure = e;
                     e.printStackTrace();
                 }catch (IOException e) {
+                    failure = e;
                     e.printStackTrace();
                 }
                 catch (JSONException e) {
+                    failure = e;
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
+                failure = e;
                 e.printStackTrace();
             }
             return null;
@@ -242,6 +250,7 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
                 if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
+                if (failure != null) throw failure;
 
                 ListAdapter theAdapter=new MyAdapterForSmsReport (IndividualSmsReport.this,nameList,dateList,msgList,statusList);
                 ListView theListView= (ListView) findViewById(R.id.theListView);
@@ -255,8 +264,7 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
                 });
             } catch (Exception e) {
 
-                // This dialog appears only when binding the list throws. A failed download alone
-                // leaves an empty list instead.
+                // This dialog appears when the download or binding the list fails.
                 AlertDialog.Builder builder = new AlertDialog.Builder(IndividualSmsReport.this).
                         setTitle("Alert!!").
                         setMessage("Please check  the  Internet connection")
@@ -270,8 +278,8 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
                                 intent.addCategory(Intent.CATEGORY_HOME);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
 
                             }
@@ -284,7 +292,7 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
 
         /**
          * All four getString calls run before any add, so the lists stay the same length. An
-         * object missing a key ends the loop: earlier rows are kept and later ones are dropped.
+         * object missing a key ends the loop and onPostExecute shows the alert.
          */
         protected void outputTranslations(JSONArray jsonArray) {
             String translationIds[] = {"msg", "status", "name", "date"};
@@ -308,6 +316,7 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
 
                 }
             } catch (JSONException e) {
+                failure = e;
                 e.printStackTrace();
             }
 

@@ -102,6 +102,8 @@ public class LeaveRequestAll extends AppCompatActivity {
      * onPostExecute on the UI thread.
      */
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        // the fetch's or the reading's failure; onPostExecute then shows the alert
+        Exception failure;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -133,8 +135,7 @@ public class LeaveRequestAll extends AppCompatActivity {
                     jsonString = sb.toString();
 
                     // The body must be a JSON object holding an array named "LeaveView". Anything
-                    // else throws JSONException, which is only printed, so the lists stay empty
-                    // and the screen shows no rows.
+                    // else throws JSONException, and onPostExecute shows the alert.
                     JSONObject tranObj = new JSONObject(jsonString);
                     JSONArray jArray = tranObj.getJSONArray("LeaveView");
 
@@ -143,25 +144,31 @@ public class LeaveRequestAll extends AppCompatActivity {
 
 
                 } catch (ClientProtocolException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    failure = e;
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
 
             } catch (Exception e) {
+                failure = e;
                 e.printStackTrace();
             }
-            // Always returns null, so a failed or empty fetch reaches onPostExecute the same way
-            // as a successful one.
+            // Always returns null; a failed fetch reaches onPostExecute through failure.
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (failure != null) throw failure;
                 // The adapter receives these same list objects, and applydate sets the row count.
                 // Every other list is read at the same index, so all seven must be equally long.
                 ListAdapter theAdapter = new MyAdapterForLeave(
@@ -186,8 +193,8 @@ public class LeaveRequestAll extends AppCompatActivity {
                     }
                 });
             } catch (Exception e) {
-                // Any exception while binding ends in a non-cancelable dialog whose only button
-                // sends the user to the home screen.
+                // A failed fetch or any exception while binding ends in a non-cancelable dialog
+                // whose only button sends the user to the home screen.
                 AlertDialog.Builder builder = new AlertDialog.Builder(LeaveRequestAll.this)
                         .setTitle("Alert!!").setMessage("Please check  the  Internet connection")
                         .setCancelable(false)
@@ -196,8 +203,8 @@ public class LeaveRequestAll extends AppCompatActivity {
                                 Intent i = new Intent(Intent.ACTION_MAIN);
                                 i.addCategory(Intent.CATEGORY_HOME);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
                             }
                         });
@@ -225,7 +232,7 @@ public class LeaveRequestAll extends AppCompatActivity {
                     JSONObject translationObject = jsonArray.getJSONObject(i);
                     // All seven reads happen before any add, so an entry missing a key adds
                     // nothing and the lists stay aligned. The catch sits outside the loop, so
-                    // entries before the bad one are kept and all later ones are dropped.
+                    // later entries are not read, and onPostExecute shows the alert.
                     jsonApply = translationObject.getString(ids[0]);
                     jsonNumdays = translationObject.getString(ids[1]);
                     jsonFrom = translationObject.getString(ids[2]);
@@ -245,6 +252,7 @@ public class LeaveRequestAll extends AppCompatActivity {
 
                 }
             } catch (JSONException e) {
+                failure = e;
                 e.printStackTrace();
             }
         }

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -134,11 +133,12 @@ public class LeaveRequestPare extends AppCompatActivity  implements Datepickerdo
         }
     }
     /**
-     * Counts whole 24-hour spans, truncated toward zero. 2024-01-01 to 2024-01-03 gives 2, and
-     * reversed dates give a negative count.
+     * Counts days, rounded to the nearest whole day so that a daylight-saving change between the
+     * dates does not cost one. 2024-01-01 to 2024-01-03 gives 2, and reversed dates give a
+     * negative count.
      */
     public int daysBetween(Date d1, Date d2){
-        return (int)( (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((d2.getTime() - d1.getTime()) / (1000.0 * 60 * 60 * 24));
     }
     @Override
     public void onDateChangeListenerr(String date) {
@@ -178,6 +178,7 @@ public class LeaveRequestPare extends AppCompatActivity  implements Datepickerdo
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             loading.dismiss();
+                            Toast.makeText(LeaveRequestPare.this, "Leave request not sent: please check  the  Internet connection", Toast.LENGTH_LONG).show();
                         }
                     }) {
 
@@ -208,14 +209,14 @@ public class LeaveRequestPare extends AppCompatActivity  implements Datepickerdo
                     return params;
                 }
             };
-            // An initial timeout of 0 reaches the connection, which Java treats as no timeout,
-            // with at most one retry. A backoff multiplier of 1 keeps the timeout at 0.
+            // Volley's default timeout (2.5 s) and no retry: a request that timed out may have
+            // reached the server, and sending it again would apply for the leave twice.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     0,
-                    1,
                     1));
-            // A new request queue is created for every submission.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // Every submission gets a queue of its own, which stops once the request is done.
+            RequestQueue requestQueue = ServerList.queue(this);
 
             //Adding request to the queue
             requestQueue.add(stringRequest);
@@ -226,8 +227,8 @@ public class LeaveRequestPare extends AppCompatActivity  implements Datepickerdo
     }
 
     /**
-     * Fills the day count from the two date fields, which must be in yyyy-MM-dd form. Parsing
-     * stops at the first failure, and any calendar left unset keeps the current time.
+     * Fills the day count from the two date fields, which must be in yyyy-MM-dd form. If either
+     * does not parse, the count is left empty.
      */
     public void viewdays(View view) {
 
@@ -241,6 +242,8 @@ public class LeaveRequestPare extends AppCompatActivity  implements Datepickerdo
             cal2.setTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            days.setText("");
+            return;
         }
 
         System.out.println("Days= " + daysBetween(cal1.getTime(), cal2.getTime()));

@@ -118,6 +118,8 @@ public class LeaveRequestTeacher extends AppCompatActivity {
     }
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        // the fetch's or the reading's failure; onPostExecute then shows the alert
+        Exception failure;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -151,15 +153,21 @@ public class LeaveRequestTeacher extends AppCompatActivity {
                     JSONArray jArray = jsonObject.getJSONArray("ViewAppointmentAdmin");
                     outputTranslations(jArray);
                 } catch (ClientProtocolException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    failure = e;
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
 
 
             } catch (Exception e) {
+                failure = e;
                 e.printStackTrace();
             }
             return null;
@@ -168,6 +176,7 @@ public class LeaveRequestTeacher extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (failure != null) throw failure;
                 final ListAdapter theAdapter = new MyAdapterForAppointment(LeaveRequestTeacher.this, idList, nameList, dateList, reasonList, classList);
                 ListView theListView = (ListView) findViewById(R.id.theListView);
                 theListView.setAdapter(theAdapter);
@@ -203,8 +212,8 @@ public class LeaveRequestTeacher extends AppCompatActivity {
                                         Intent a = new Intent(Intent.ACTION_MAIN);
                                         a.addCategory(Intent.CATEGORY_HOME);
                                         a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(a);
                                     }
                                 }
@@ -249,6 +258,7 @@ public class LeaveRequestTeacher extends AppCompatActivity {
                 }
 
             } catch (JSONException e) {
+                failure = e;
                 e.printStackTrace();
             }
         }

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -74,7 +73,7 @@ public class MyAdapterForGalleryView extends ArrayAdapter<String> {
                 .into(theImage);
 
         // idString is one field shared by all rows, so after binding it holds the id of the last
-        // row bound. The tap handler re-reads it so the delete uses the tapped row's id.
+        // row bound. The tap and "Yes" handlers re-read it so the delete uses the tapped row's id.
         idString=idArray.get(position);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,6 +89,7 @@ public class MyAdapterForGalleryView extends ArrayAdapter<String> {
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
+                        idString=idArray.get(position);
                         uploadDetails();
                     }
                 });
@@ -147,6 +147,8 @@ public class MyAdapterForGalleryView extends ArrayAdapter<String> {
     }
 
     private void uploadDetails() {
+        // the id of the row tapped, kept for the request body that Volley builds later
+        final String deleteId = idString;
         urlimage = "http://school-app.example/app_delete_img_app.php?school_code="+schoolCodeString;
         Log.d("schoolCodeString",urlimage);
         // The dialog is not cancelable, so the user stays blocked until one of the two listeners
@@ -180,24 +182,25 @@ public class MyAdapterForGalleryView extends ArrayAdapter<String> {
             // parameters passed to the server
             @Override
             protected Map<String,String> getParams() throws AuthFailureError {
-                // Hashtable rejects null values, so a null idString makes put throw
+                // Hashtable rejects null values, so a null id makes put throw
                 // NullPointerException.
                 Map<String,String> params = new Hashtable<String, String>();
-                params.put("id",idString);
+                params.put("id",deleteId);
                 return params;
             }
         };
-        // A new request queue is created on every delete.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // Every delete gets a queue of its own, which stops once the request is done.
+        RequestQueue requestQueue = ServerList.queue(getContext());
         requestQueue.add(stringRequest);
     }
 
 
     /**
-     * Empties userFileName, the list the delete handler reads by position, then asks the list to
-     * redraw.
+     * Empties the rows (the URL list) and userFileName, the list the delete handler reads by
+     * position, then asks the list to redraw.
      */
     public void refreshEvents(String uname) {
+        clear();
         userFileName.clear();
         notifyDataSetChanged();
     }

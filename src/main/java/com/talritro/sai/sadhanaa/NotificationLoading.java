@@ -129,6 +129,8 @@ public class NotificationLoading extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e){
                 e.printStackTrace();

@@ -95,6 +95,7 @@ public class ParentsMemo extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         if(prefs.getString("idd","idd").equals("1")){
             Intent profile = new Intent(ParentsMemo.this,NextPage.class);
@@ -107,6 +108,8 @@ public class ParentsMemo extends AppCompatActivity {
         }
     }
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        // the fetch's or the reading's failure; onPostExecute then shows the alert
+        Exception failure;
         @Override
         protected Void doInBackground(Void... voids) {
 
@@ -138,13 +141,19 @@ public class ParentsMemo extends AppCompatActivity {
                     jArray= jObject.getJSONArray("ParentsMeeting");
                     outputTranslations(jArray);
                 } catch (ClientProtocolException e){
+                    failure = e;
                     e.printStackTrace();
                 } catch (IOException e){
+                    failure = e;
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    failure = e;
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e){
+                failure = e;
                 e.printStackTrace();
             }
 
@@ -154,6 +163,7 @@ public class ParentsMemo extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             // load the  data to the list view ,, grid view
             try {
+                if (failure != null) throw failure;
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
                 ListAdapter theAdapter = new MyAdapterCirculars(ParentsMemo.this, message, dateList, subjectList);
                 ListView grid_view_image_text = (ListView) findViewById(R.id.grid_view_image_text);
@@ -207,8 +217,8 @@ public class ParentsMemo extends AppCompatActivity {
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_HOME);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 finish();
                                 System.exit(0);
@@ -241,6 +251,7 @@ public class ParentsMemo extends AppCompatActivity {
                 }
 
             } catch (JSONException e) {
+                failure = e;
                 e.printStackTrace();
             }
 

@@ -1,11 +1,14 @@
 package com.talritro.sai.sadhanaa;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -19,7 +22,8 @@ import org.json.JSONObject;
 
 /**
  * Loads one named JSON array from the school's server for a list screen (one with a
- * loading_progress_xml view), reads a column of it, and shows the rows in the screen's list.
+ * loading_progress_xml view), reads a column of it, and shows the rows in the screen's list; and
+ * gives the screens' requests their queue.
  */
 class ServerList {
 
@@ -47,7 +51,19 @@ class ServerList {
                         Toast.makeText(screen, "Please check  the  Internet connection", Toast.LENGTH_LONG).show();
                     }
                 });
-        Volley.newRequestQueue(screen).add(stringRequest);
+        queue(screen).add(stringRequest);
+    }
+
+    /** A new request queue for one request: its threads stop once that request is done. */
+    static RequestQueue queue(Context context) {
+        final RequestQueue queue = Volley.newRequestQueue(context);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
+        return queue;
     }
 
     /** Shows the rows in the screen's theListView, with emptyElement when there are none. */

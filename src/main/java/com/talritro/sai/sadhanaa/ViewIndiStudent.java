@@ -94,6 +94,10 @@ public class ViewIndiStudent extends AppCompatActivity {
      */
     class GettingAllTheInfoRegister extends AsyncTask<Void,Void,Void> {
 
+        // the fetch's or the reading's failure; onPostExecute then shows the alert
+
+        Exception failure;
+
         @Override
         protected Void doInBackground(Void... params) {
             try{
@@ -129,28 +133,35 @@ public class ViewIndiStudent extends AppCompatActivity {
 
                     JSONObject json =new JSONObject(jsonString);
                     // The reply must be an object holding a "totStu" array. If the key is missing,
-                    // a JSONException is thrown and only logged, so every field stays null.
+                    // a JSONException is thrown and onPostExecute shows the alert.
                     JSONArray jArray = json.getJSONArray("totStu");
                     outputTranslations(jArray);
                 } catch (ClientProtocolException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    failure = e;
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    failure = e;
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }catch (Exception e){
+                failure = e;
                 e.printStackTrace();
             }
-            // onPostExecute runs even after a failure here, using whatever fields were set.
+            // onPostExecute runs even after a failure here, and then shows the alert.
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             // A null field concatenates to the text "null" rather than throwing. The alert below
-            // appears only when something in this block actually throws.
+            // appears when the fetch failed or something in this block throws.
             try {
+                if (failure != null) throw failure;
                 String first_name = jsonStudentFirtName;
                 String last_name = jsonStudentLastName;
                 // A first name "First" and last name "Last" are shown as "First .Last".
@@ -225,8 +236,7 @@ public class ViewIndiStudent extends AppCompatActivity {
         /**
          * Every element overwrites the same fields, so with several entries the last one wins. An
          * empty array leaves the fields as they were. A missing key stops the loop at that point,
-         * leaving the fields already set by that element and the rest from the previous element or
-         * null.
+         * and onPostExecute shows the alert.
          */
         protected void outputTranslations(JSONArray jsonArray) {
             // The indices used below depend on this order.
@@ -251,6 +261,7 @@ public class ViewIndiStudent extends AppCompatActivity {
                 }
             }
             catch (JSONException e) {
+                failure = e;
                 e.printStackTrace();
             }
         }

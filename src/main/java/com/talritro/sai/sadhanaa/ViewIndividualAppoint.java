@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -150,8 +149,7 @@ public class ViewIndividualAppoint extends AppCompatActivity {
     }
     /**
      * Shows a progress dialog that cannot be cancelled. It blocks further taps until the request
-     * either responds or fails, and both paths dismiss it. A failure produces no message to the
-     * user.
+     * either responds or fails, and both paths dismiss it. A failure is told in a toast.
      */
     private void uploadDetails() {
         try {
@@ -174,6 +172,7 @@ public class ViewIndividualAppoint extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             loading.dismiss();
+                            Toast.makeText(ViewIndividualAppoint.this,"Not uploaded: please check  the  Internet connection",Toast.LENGTH_LONG).show();
                         }
                     }){
 
@@ -191,14 +190,14 @@ public class ViewIndividualAppoint extends AppCompatActivity {
                     return params;
                 }
             };
-            // The arguments are initial timeout 0 ms, one retry, and the default backoff.
+            // The arguments are Volley's default timeout (2.5 s), one retry, and the default backoff.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    0,
+                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            // A new queue is created on every submit.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // Every submit gets a queue of its own, which stops once the request is done.
+            RequestQueue requestQueue = ServerList.queue(this);
             requestQueue.add(stringRequest);
         }catch (Exception e){
             e.printStackTrace();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 to 12, for an admin of the ordinary school logged in against the stand-in. */
@@ -68,6 +69,16 @@ public class AdminTest {
         Screens.rows(installs, R.id.theListView);
         assertEquals(Arrays.asList("Meera Nair", "5", "B", "44"), Screens.row(installs, R.id.theListView, 0));
         assertEquals("Total Installation of App is :1", ((TextView) installs.findViewById(R.id.installuser)).getText().toString());
+
+        // a second report replaces the first one's rows
+        classes.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        installs.findViewById(R.id.button_cha).performClick();
+        // until that report is in, the list still draws the rows that it shows
+        assertEquals(Arrays.asList("Meera Nair", "5", "B", "44"), Screens.row(installs, R.id.theListView, 0));
+        Screens.waitFor(() -> ((ListView) installs.findViewById(R.id.theListView)).getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("Anita Sharma", "5", "A", "41"), Screens.row(installs, R.id.theListView, 0));
+        assertEquals("Total Installation of App is :2", ((TextView) installs.findViewById(R.id.installuser)).getText().toString());
     }
 
     @Test
@@ -85,7 +96,7 @@ public class AdminTest {
     }
 
     @Test
-    public void approvingAnAppointmentPostsItsStatusAndTime() {
+    public void approvingAnAppointmentPostsItsStatusAndTime() throws Exception {
         Screens.login("SSS", "admin", "admin123");
         AppointmentAdminApprove list = Robolectric.buildActivity(AppointmentAdminApprove.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.theListView);
@@ -109,6 +120,14 @@ public class AdminTest {
         AppointmentAdminApprove again = Robolectric.buildActivity(AppointmentAdminApprove.class).setup().get();
         Screens.rows(again, R.id.theListView);
         assertEquals("Approved", again.statusList.get(again.idList.indexOf("1")));
+
+        Screens.silent(address -> {
+            Screens.prefs().edit().putString("appointmentApp", address).commit();
+            ViewIndividualAppoint stalled = Screens.open(ViewIndividualAppoint.class, request);
+            stalled.findViewById(R.id.button_cha).performClick();
+            Screens.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Not uploaded"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 
     @Test
@@ -152,11 +171,13 @@ public class AdminTest {
         classes.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         Screens.pickDate(form, R.id.startdates, 2024, 2, 1);
+        Screens.pickDate(form, R.id.Enddates, 2024, 2, 29);
         form.findViewById(R.id.button_cha).performClick();
         Intent report = Screens.next(form);
         assertEquals(consolidateAttCol.class.getName(), report.getComponent().getClassName());
         assertEquals("3", report.getStringExtra("sem"));
         assertEquals("2024-02-01", report.getStringExtra("start_date"));
+        assertEquals("2024-02-29", report.getStringExtra("end_date"));
     }
 
     @Test
@@ -207,7 +228,8 @@ public class AdminTest {
 
     @Test
     public void deletingAGalleryImageReloadsTheListWithoutIt() {
-        Screens.login("SSS", "admin", "admin123");
+        // the home that the login opened is taken first, so that the wait below is for the next screen
+        Screens.next(Screens.login("SSS", "admin", "admin123"));
         UploadImageMulTab tabs = Robolectric.buildActivity(UploadImageMulTab.class).setup().get();
         TabHost tabHost = tabs.findViewById(android.R.id.tabhost);
         Intent tab = shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
@@ -223,20 +245,36 @@ public class AdminTest {
         assertEquals(count - 1, Screens.rows(reloaded, R.id.theListView).getCount());
         ListView left = reloaded.findViewById(R.id.theListView);
         assertFalse(((MyAdapterForGalleryView) left.getAdapter()).idArray.contains("1"));
+
+        ((MyAdapterForGalleryView) left.getAdapter()).refreshEvents("");
+        assertEquals(0, left.getAdapter().getCount());
     }
 
     @Test
-    public void listsWhoseServerCannotBeReachedStayEmpty() {
+    public void screensWhoseServerCannotBeReachedSayIt() {
         Screens.login("SSS", "admin", "admin123");
-        Screens.prefs().edit().putString("TEACH", "http://localhost:1/teachers.php").commit();
+        Screens.prefs().edit().putString("TEACH", "http://localhost:1/teachers.php")
+                .putString("install", "http://localhost:1/app_install.php").commit();
         Activity teachers = Robolectric.buildActivity(TotalTeacher.class).setup().get();
         Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Please check  the  Internet connection", ShadowToast.getTextOfLatestToast());
         assertTrue(((ListView) teachers.findViewById(R.id.theListView)).getAdapter() == null);
 
-        Activity report = Screens.open(IndividualSmsReport.class, new Intent().putExtra("SCHOOLNAME", "Shree Sai School")
+        Screens.open(IndividualSmsReport.class, new Intent().putExtra("SCHOOLNAME", "Shree Sai School")
                 .putExtra("startDate", "2024-01-01").putExtra("endDate", "2024-01-31").putExtra("SMS", "http://localhost:1/sms_report.php"));
-        Screens.waitFor(() -> report.findViewById(R.id.loading_progress_xml).getVisibility() == android.view.View.GONE);
-        assertEquals(0, ((ListView) report.findViewById(R.id.theListView)).getAdapter().getCount());
+        Screens.alerted();
+        Screens.open(ViewIndiStudent.class, new Intent().putExtra("SCHOOLCODE", "SSS").putExtra("SCHOOLNAME", "Shree Sai School")
+                .putExtra("STUDENTID", "42").putExtra("STUVIEW", "http://localhost:1/student_view.php"));
+        Screens.alerted();
+
+        AppInstallDetailsAdmin installs = Robolectric.buildActivity(AppInstallDetailsAdmin.class).setup().get();
+        Screens.waitFor(() -> ((Spinner) installs.findViewById(R.id.spinner)).getAdapter() != null);
+        installs.findViewById(R.id.button_cha).performClick();
+        Screens.alerted();
+
+        Screens.offline(() -> {
+            Screens.open(AllTransFee.class, new Intent());
+            Screens.alerted();
+        });
     }
 }

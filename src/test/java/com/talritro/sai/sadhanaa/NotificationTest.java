@@ -69,7 +69,8 @@ public class NotificationTest {
 
     @Test
     public void aTappedNotificationOpensTheScreenOfItsKind() {
-        Screens.login("SSS", "9876543210", "parent123");
+        // the home that the login opened is taken first, so that the wait below is for the next screen
+        Screens.next(Screens.login("SSS", "9876543210", "parent123"));
         Activity splash = Screens.open(SplashMain.class, new Intent()
                 .putExtra("Fee Notification", "Fee Notification").putExtra("class", "5")
                 .putExtra("section", "A").putExtra("id", "42"));

@@ -94,6 +94,10 @@ public class ParentTest {
         View row = appointments.getAdapter().getView(0, null, appointments);
         assertEquals("1.   2024-02-12", Screens.texts(row).get(0));
         assertEquals(View.VISIBLE, row.findViewById(R.id.reques).getVisibility());
+
+        history.onBackPressed();
+        assertEquals(NextPage.class.getName(), Screens.next(history).getComponent().getClassName());
+        assertTrue(history.isFinishing());
     }
 
     @Test
@@ -107,6 +111,32 @@ public class ParentTest {
         List<String> dialog = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(dialog.toString(), dialog.containsAll(Arrays.asList(
                 "Memo: Meeting about the mid-term results in room 5A.", "Parents Meeting", "Timings: 10:00")));
+
+        memos.onBackPressed();
+        assertEquals(NextPage.class.getName(), Screens.next(memos).getComponent().getClassName());
+        assertTrue(memos.isFinishing());
+    }
+
+    @Test
+    public void anUnreachableServerIsToldToTheParent() {
+        Screens.login("SSS", "9876543210", "parent123");
+        Screens.prefs().edit().putString("appointmentall", "http://localhost:1/appointment_all.php")
+                .putString("leaveall", "http://localhost:1/leave_all.php")
+                .putString("leaverequest", "http://localhost:1/leave_request.php").commit();
+        Intent student = new Intent().putExtra("id", "42");
+        Screens.open(AppointmentPareAll.class, student);
+        Screens.alerted();
+        Screens.open(LeaveRequestAll.class, student);
+        Screens.alerted();
+
+        LeaveRequestPare form = Screens.open(LeaveRequestPare.class, student);
+        Screens.pickDate(form, R.id.startdates, 2024, 1, 1);
+        Screens.pickDate(form, R.id.Enddates, 2024, 1, 3);
+        form.findViewById(R.id.btnViewDays).performClick();
+        ((TextView) form.findViewById(R.id.reason)).setText("Fever");
+        form.findViewById(R.id.apply).performClick();
+        Screens.waitFor(() -> "Leave request not sent: please check  the  Internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Fever", text(form, R.id.reason));
     }
 
     @Test

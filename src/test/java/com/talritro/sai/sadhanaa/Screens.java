@@ -66,6 +66,30 @@ final class Screens {
         fail("timed out");
     }
 
+    /** Runs a step while the school's server is down. */
+    static void offline(Runnable step) {
+        server.SchoolServer.stop();
+        try {
+            step.run();
+        } finally {
+            server.SchoolServer.start();
+        }
+    }
+
+    /** Hands a step the address of a server on this machine that takes connections and never answers. */
+    static void silent(java.util.function.Consumer<String> step) throws java.io.IOException {
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) {
+            step.accept("http://localhost:" + silent.getLocalPort() + "/");
+        }
+    }
+
+    /** Waits for the alert that a screen shows when its server can't be reached, then closes it. */
+    static void alerted() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please check  the  Internet connection"));
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
     /** Waits until the adapter of the given list has rows. */
     static Adapter rows(Activity screen, int listId) {
         android.widget.AdapterView<?> list = screen.findViewById(listId);

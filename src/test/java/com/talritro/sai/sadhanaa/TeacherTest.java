@@ -1,6 +1,8 @@
 package com.talritro.sai.sadhanaa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +61,8 @@ public class TeacherTest {
 
     @Test
     public void takingAttendancePostsTheSessionAndOpensGiveAttendance() throws Exception {
-        Screens.login("SSS", "teacher", "teach123");
+        // the home that the login opened is taken first, so that the wait below is for the next screen
+        Screens.next(Screens.login("SSS", "teacher", "teach123"));
         Atttendance form = Robolectric.buildActivity(Atttendance.class).setup().get();
         Spinner classes = (Spinner) form.findViewById(R.id.spinnerclass);
         Screens.waitFor(() -> classes.getAdapter() != null);
@@ -145,11 +148,31 @@ public class TeacherTest {
         TabHost tabHost = (TabHost) marks.findViewById(android.R.id.tabhost);
         assertEquals(AddExam.class.getName(),
                 shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());
+        String addTag = tabHost.getCurrentTabTag();
         // Robolectric keeps the tabs in its shadow, so the TabWidget has no children for the
         // colouring listener to paint; it is taken off before switching tabs.
         tabHost.setOnTabChangedListener(null);
         tabHost.setCurrentTab(1);
         assertEquals(ViewExam.class.getName(),
                 shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());
+        // each tab keeps its own activity only under a tag of its own
+        assertNotEquals(addTag, tabHost.getCurrentTabTag());
+    }
+
+    @Test
+    public void aStalledOrUnreachableServerIsToldToTheTeacher() throws Exception {
+        Screens.login("SSS", "teacher", "teach123");
+        Screens.offline(() -> {
+            Robolectric.buildActivity(LeaveRequestTeacher.class).setup();
+            Screens.alerted();
+        });
+
+        Screens.silent(address -> {
+            Screens.prefs().edit().putString("leaveAppTeacher", address).commit();
+            Activity request = Screens.open(ViewIndividualLeaveReq.class, new Intent().putExtra("id", "41").putExtra("incid", "3"));
+            request.findViewById(R.id.button_cha).performClick();
+            Screens.waitFor(() -> "Not uploaded: please check  the  Internet connection".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 }
