@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import dmax.dialog.SpotsDialog;
 
@@ -87,6 +88,8 @@ public class NotificationLoading extends AppCompatActivity {
     }
 
     class  getSchoolNameForAll extends AsyncTask<Void, Void, Void>{
+        // the fetch's or the reading's failure; onPostExecute then says it instead of opening a screen
+        Exception failure;
 
         @Override
         protected void onPreExecute() {
@@ -124,15 +127,19 @@ public class NotificationLoading extends AppCompatActivity {
                     JSONArray jArray= jsonObj.getJSONArray("school");
                     outputTranslations(jArray);
                 } catch (ClientProtocolException e){
+                    failure = e;
                     e.printStackTrace();
                 } catch (IOException e){
+                    failure = e;
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    failure = e;
                     e.printStackTrace();
                 } finally {
                     httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e){
+                failure = e;
                 e.printStackTrace();
             }
 
@@ -141,6 +148,10 @@ public class NotificationLoading extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if (failure != null) {
+                Toast.makeText(NotificationLoading.this, "Please check  the  Internet connection", Toast.LENGTH_LONG).show();
+                return;
+            }
             if("Assignment Notification".equals(assign)){
 
                 Intent multiStart = new Intent(NotificationLoading.this,AssignmentMenu.class);
@@ -261,6 +272,7 @@ public class NotificationLoading extends AppCompatActivity {
                 }
 
             } catch (JSONException e) {
+                failure = e;
                 e.printStackTrace();
             }
 
