@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 12, for an admin of the ordinary school logged in against the stand-in. */
+/** The admin screens, for an admin of the ordinary school logged in against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
 

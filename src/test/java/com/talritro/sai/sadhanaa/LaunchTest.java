@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, and the start command: the launcher opens the login form, whose screen is printed.
+ * The launch, and the start command: the launcher opens the login form, whose screen is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

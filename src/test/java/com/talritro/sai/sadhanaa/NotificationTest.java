@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 24 and 25: a push message becomes a notification, and a tapped one opens its screen. */
+/** Push messages: a push message becomes a notification, and a tapped one opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

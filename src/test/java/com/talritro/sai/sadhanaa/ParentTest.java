@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 to 23, for the parent of student 42 (class 5 A) logged in against the stand-in. */
+/** The parent screens, for the parent of student 42 (class 5 A) logged in against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: logging in to the home of each role, and logging out. */
+/** The session: logging in to the home of each role, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

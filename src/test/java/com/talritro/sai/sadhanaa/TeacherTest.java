@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 17, for a teacher logged in against the stand-in. */
+/** The teacher screens, for a teacher logged in against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTest {
 
