@@ -88,29 +88,26 @@ public class GcmIntentService extends IntentService {
 		// Notifications are posted only when the stored "idd" preference is exactly "1". When it
 		// is unset, the default "idd" matches no branch, so nothing is shown.
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		String notification_name = prefs.getString("idd", "idd");
+		String role = prefs.getString("idd", "idd");
 
-		if(notification_name.equals("1"))
+		if(role.equals("1"))
 		{
 
-			long[] pattern = { 0, 100, 200, 300 };
 			// This is the index of the last space. In most branches the token after it becomes the
 			// "id" extra, and the text before it holds the space-separated fields.
-			int nuq = msg.lastIndexOf(" ");
+			int lastSpace = msg.lastIndexOf(" ");
 			// If "Notification" is absent, indexOf gives -1, so the substring starts at index 11.
 			// A message shorter than that throws here.
 			System.out.println("new id" + msg.substring(msg.indexOf("Notification") + 12, msg.length()));
-			// The message must be non-null and have at least two words, or sa[1] throws. A message
-			// with leading whitespace yields an empty sa[0], so no branch below matches.
-			String[] sa = msg.split("\\s+");
-			System.out.println(sa[0]);
-			System.out.println(sa[1]);
-			String sub = msg.substring(msg.lastIndexOf(" ") + 1);
-			String subnew = msg.substring(msg.indexOf("Birthday") + 8, msg.length());
+			// The message must be non-null and have at least two words, or words[1] throws. A message
+			// with leading whitespace yields an empty words[0], so no branch below matches.
+			String[] words = msg.split("\\s+");
+			System.out.println(words[0]);
+			System.out.println(words[1]);
 
 			// The first two words choose the branch, for example "Fee Notification" or "Happy
 			// Birthday".
-			String last_name = sa[0] + " " + sa[1];
+			String kind = words[0] + " " + words[1];
 
 
 
@@ -118,14 +115,14 @@ public class GcmIntentService extends IntentService {
 
 
 
-			if (last_name.equals("Happy Birthday")) {
+			if (kind.equals("Happy Birthday")) {
 
 				Intent notificationIntent = new Intent(this, SplashMain.class);
 
 				notificationIntent.setAction(Intent.ACTION_MAIN);
 				notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-				notificationIntent.putExtra("Happy Birthday", last_name);
+				notificationIntent.putExtra("Happy Birthday", kind);
 				// Skips the 8 characters of "Birthday", so the name keeps its leading space. For
 				// "Happy Birthday Ravi", indexOf is 6, so the name starts at 14 and is " Ravi".
 				notificationIntent.putExtra("Name", msg.substring(msg.indexOf("Birthday") + 8, msg.length()));
@@ -136,92 +133,87 @@ public class GcmIntentService extends IntentService {
 				// The same random number is the PendingIntent request code and the notification
 				// id. Distinct request codes keep each notification's extras from being replaced
 				// by a later one. Two equal draws would still collide.
-				int not_nu = generateRandom();
+				int notificationId = generateRandom();
 
 				// FLAG_ONE_SHOT lets the pending intent fire only once.
-				PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
 
 				NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.logonew).setContentTitle("Example Academy").setTicker("From Example Academy").setContentText("Happy Birthday").setDefaults(Notification.DEFAULT_SOUND).setContentIntent(pendingIntent).setAutoCancel(true);
 
-				nMgr.notify(not_nu, mBuilder.build());
+				nMgr.notify(notificationId, mBuilder.build());
 
-			} else if (last_name.equals("Assignment Notification")) {
+			} else if (kind.equals("Assignment Notification")) {
 				// 24 is the length of "Assignment Notification ". For "Assignment Notification 5 A
 				// Ravi 42", this gives "5 A Ravi" and the id "42". At least three words must sit
 				// between the prefix and the id, or separated[2] throws. Only the first word of a
 				// multi-word name lands in separated[2].
-				System.out.println(msg.substring(24, nuq));
-				String CurrentString = msg.substring(24, nuq);
-				String[] separated = CurrentString.split(" ");
+				System.out.println(msg.substring(24, lastSpace));
+				String fields = msg.substring(24, lastSpace);
+				String[] separated = fields.split(" ");
 				System.out.println("Class" + separated[0]);
 				System.out.println("Section" + separated[1]);
 				System.out.println("name" + separated[2]);
-				System.out.println("id" + msg.substring(nuq+1));
+				System.out.println("id" + msg.substring(lastSpace+1));
 				Intent notificationIntent = new Intent(this, SplashMain.class);
 
 				notificationIntent.setAction(Intent.ACTION_MAIN);
 				notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-				notificationIntent.putExtra("Assignment Notification", last_name);
+				notificationIntent.putExtra("Assignment Notification", kind);
 				notificationIntent.putExtra("class", separated[0]);
 				notificationIntent.putExtra("section", separated[1]);
-				notificationIntent.putExtra("id", msg.substring(nuq+1));
+				notificationIntent.putExtra("id", msg.substring(lastSpace+1));
 				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-				int not_nu = generateRandom();
+				int notificationId = generateRandom();
 
-				PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 				NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.logonew).setContentTitle("Example Academy").setTicker("From Example Academy").setContentText("Assignment Notification To " + separated[2]).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true);
-				nMgr.notify(not_nu, mBuilder.build());
+				nMgr.notify(notificationId, mBuilder.build());
 
 
 			}
 
-			else if (last_name.equals("Gallery Notification")) {
+			else if (kind.equals("Gallery Notification")) {
 				// 21 is the length of "Gallery Notification ". The layout is the same as the
 				// assignment message: class, section, name, then id last.
-				System.out.println(msg.substring(21, nuq));
-				String CurrentString = msg.substring(21, nuq);
-				String[] separated = CurrentString.split(" ");
+				System.out.println(msg.substring(21, lastSpace));
+				String fields = msg.substring(21, lastSpace);
+				String[] separated = fields.split(" ");
 				System.out.println("Class:" + separated[0]);
 				System.out.println("Section" + separated[1]);
 				System.out.println("name" + separated[2]);
-				System.out.println("id" + msg.substring(nuq+1));
+				System.out.println("id" + msg.substring(lastSpace+1));
 				Intent notificationIntent = new Intent(this, SplashMain.class);
 
 				notificationIntent.setAction(Intent.ACTION_MAIN);
 				notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-				notificationIntent.putExtra("Gallery Notification", last_name);
+				notificationIntent.putExtra("Gallery Notification", kind);
 				notificationIntent.putExtra("class", separated[0]);
 				notificationIntent.putExtra("section", separated[1]);
-				notificationIntent.putExtra("id", msg.substring(nuq+1));
+				notificationIntent.putExtra("id", msg.substring(lastSpace+1));
 				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				int not_nu = generateRandom();
+				int notificationId = generateRandom();
 
-				PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 				NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.logonew).setContentTitle("Example Academy").setTicker("From Example Academy").setContentText("Gallery Notification To " + separated[2]).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true);
-				nMgr.notify(not_nu, mBuilder.build());
+				nMgr.notify(notificationId, mBuilder.build());
 
 
 			}
 
 
-            else if(last_name.equals("Circular Notification")){
+            else if(kind.equals("Circular Notification")){
                 // 22 is the length of "Circular Notification ".
-                String CurrentString=msg.substring(22,nuq);
+                String fields=msg.substring(22,lastSpace);
 
-                Random r = new Random();
-                int Low = 1000;
-                int High = 9999;
-                int Result = r.nextInt(High-Low) + Low;
-
-                String[] separated = CurrentString.split(" ");
+                String[] separated = fields.split(" ");
                 System.out.println("Stuid"+separated[0]);
-                System.out.println("Stuname" + msg.substring(nuq+1));
+                System.out.println("Stuname" + msg.substring(lastSpace+1));
                 System.out.println("id" + separated[1]);
 
                 Intent notificationIntent = new Intent(this, SplashMain.class);
@@ -229,14 +221,14 @@ public class GcmIntentService extends IntentService {
                 notificationIntent.setAction(Intent.ACTION_MAIN);
                 notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                notificationIntent.putExtra("Circular Notification", last_name);
+                notificationIntent.putExtra("Circular Notification", kind);
                 // Here the id comes from separated[1], not from the text after the last space.
                 notificationIntent.putExtra("id", separated[1]);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                int not_nu = generateRandom();
+                int notificationId = generateRandom();
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
 
                 NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.logonew).setContentTitle("Example Academy").setTicker("From Example Academy").setContentText("Circular Notification").setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true);
@@ -247,113 +239,113 @@ public class GcmIntentService extends IntentService {
             }
 
 
-        else if(last_name.equals("Attendance Notification")){
+        else if(kind.equals("Attendance Notification")){
 				// 24 is the length of "Attendance Notification ".
-				String CurrentString=msg.substring(24,nuq);
+				String fields=msg.substring(24,lastSpace);
 
-				String[] separated = CurrentString.split(" ");
+				String[] separated = fields.split(" ");
 				System.out.println("Class"+separated[0]);
 				System.out.println("Section"+separated[1]);
 				System.out.println("name"+separated[2]);
-				System.out.println("id" + msg.substring(nuq+1));
+				System.out.println("id" + msg.substring(lastSpace+1));
 
 				Intent notificationIntent = new Intent(this, SplashMain.class);
 
 				notificationIntent.setAction(Intent.ACTION_MAIN);
 				notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-				notificationIntent.putExtra("Attendance Notification", last_name);
+				notificationIntent.putExtra("Attendance Notification", kind);
 				notificationIntent.putExtra("class", separated[0]);
 				notificationIntent.putExtra("section", separated[1]);
-				notificationIntent.putExtra("id", msg.substring(nuq+1));
+				notificationIntent.putExtra("id", msg.substring(lastSpace+1));
 				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				int not_nu = generateRandom();
+				int notificationId = generateRandom();
 
-				PendingIntent pendingIntent = PendingIntent.getActivity(this,not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(this,notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 				NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.logonew).setContentTitle("Example Academy").setTicker("From Example Academy").setContentText("Attendance Notification To " + separated[2]).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true);
-				nMgr.notify(not_nu, mBuilder.build());
+				nMgr.notify(notificationId, mBuilder.build());
 
 			}
 
 
-			else if(last_name.equals("Fee Notification")){
+			else if(kind.equals("Fee Notification")){
 				// 17 is the length of "Fee Notification ".
-				String CurrentString=msg.substring(17,nuq);
-				String[] separated = CurrentString.split(" ");
+				String fields=msg.substring(17,lastSpace);
+				String[] separated = fields.split(" ");
 				System.out.println("Class"+separated[0]);
 				System.out.println("Section"+separated[1]);
 				System.out.println("name"+separated[2]);
-				System.out.println("id" + msg.substring(nuq+1));
+				System.out.println("id" + msg.substring(lastSpace+1));
 				Intent notificationIntent = new Intent(this, SplashMain.class);
 
 				notificationIntent.setAction(Intent.ACTION_MAIN);
 				notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-				notificationIntent.putExtra("Fee Notification", last_name);
+				notificationIntent.putExtra("Fee Notification", kind);
 				notificationIntent.putExtra("class", separated[0]);
 				notificationIntent.putExtra("section", separated[1]);
-				notificationIntent.putExtra("id", msg.substring(nuq+1));
+				notificationIntent.putExtra("id", msg.substring(lastSpace+1));
 				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				int not_nu = generateRandom();
+				int notificationId = generateRandom();
 
-				PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 				NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.logonew).setContentTitle("Example Academy").setTicker("From Example Academy").setContentText("Fee Notification To " + separated[2]).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true);
-				nMgr.notify(not_nu, mBuilder.build());
+				nMgr.notify(notificationId, mBuilder.build());
 
 			}
-			else if(last_name.equals("ExamMarks Notification")){
+			else if(kind.equals("ExamMarks Notification")){
 				// 23 is the length of "ExamMarks Notification ".
-				String CurrentString=msg.substring(23,nuq);
-				String[] separated = CurrentString.split(" ");
+				String fields=msg.substring(23,lastSpace);
+				String[] separated = fields.split(" ");
 				System.out.println("Class"+separated[0]);
 				System.out.println("Section"+separated[1]);
 				System.out.println("name"+separated[2]);
-				System.out.println("id" + msg.substring(nuq+1));
+				System.out.println("id" + msg.substring(lastSpace+1));
 				Intent notificationIntent = new Intent(this, SplashMain.class);
 
 				notificationIntent.setAction(Intent.ACTION_MAIN);
 				notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-				notificationIntent.putExtra("ExamMarks Notification", last_name);
+				notificationIntent.putExtra("ExamMarks Notification", kind);
 				notificationIntent.putExtra("class", separated[0]);
 				notificationIntent.putExtra("section", separated[1]);
-				notificationIntent.putExtra("id", msg.substring(nuq+1));
+				notificationIntent.putExtra("id", msg.substring(lastSpace+1));
 				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				int not_nu = generateRandom();
+				int notificationId = generateRandom();
 
-				PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 				NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.logonew).setContentTitle("Example Academy").setTicker("From Example Academy").setContentText("ExamMarks Notification").setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true);
-				nMgr.notify(not_nu, mBuilder.build());
+				nMgr.notify(notificationId, mBuilder.build());
 
 			}
 
-			else if(last_name.equals("ExamTimeTable Notification")){
+			else if(kind.equals("ExamTimeTable Notification")){
 				// 27 is the length of "ExamTimeTable Notification ".
-				String CurrentString=msg.substring(27,nuq);
-				String[] separated = CurrentString.split(" ");
+				String fields=msg.substring(27,lastSpace);
+				String[] separated = fields.split(" ");
 				System.out.println("Class"+separated[0]);
 				System.out.println("Section"+separated[1]);
 				System.out.println("name"+separated[2]);
-				System.out.println("id" + msg.substring(nuq+1));
+				System.out.println("id" + msg.substring(lastSpace+1));
 				Intent notificationIntent = new Intent(this, SplashMain.class);
 
 				notificationIntent.setAction(Intent.ACTION_MAIN);
 				notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-				notificationIntent.putExtra("ExamTimeTable Notification", last_name);
+				notificationIntent.putExtra("ExamTimeTable Notification", kind);
 				notificationIntent.putExtra("class", separated[0]);
 				notificationIntent.putExtra("section", separated[1]);
-				notificationIntent.putExtra("id", msg.substring(nuq+1));
+				notificationIntent.putExtra("id", msg.substring(lastSpace+1));
 				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				int not_nu = generateRandom();
+				int notificationId = generateRandom();
 
-				PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 				NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.logonew).setContentTitle("Example Academy").setTicker("From Example Academy").setContentText("ExamTimeTable Notification").setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true);
-				nMgr.notify(not_nu, mBuilder.build());
+				nMgr.notify(notificationId, mBuilder.build());
 
 			}
 
@@ -370,7 +362,6 @@ public class GcmIntentService extends IntentService {
 		Random random = new Random();
 		int Low = 1000;
 		int High = 9999;
-		int Result1 = random.nextInt(High-Low) + Low;
-		return Result1;
+		return random.nextInt(High-Low) + Low;
 	}
 }
