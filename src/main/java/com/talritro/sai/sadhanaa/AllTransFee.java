@@ -157,8 +157,8 @@ public class AllTransFee extends AppCompatActivity
 
                     // fetch the array from the response json string
                     JSONArray jArray = jsonObject.getJSONArray("TransportReport");
-                    // call outputTranslations to extract data and run in background thread
-                    outputTranslations(jArray);
+                    // call readRows to extract data and run in background thread
+                    readRows(jArray);
 
                 } catch (ClientProtocolException e) {
                     failure = e;
@@ -219,22 +219,22 @@ public class AllTransFee extends AppCompatActivity
                 dialogSQL.show();
                 e.printStackTrace();}
         }
-        protected  void outputTranslations(JSONArray jsonArray) {
+        protected  void readRows(JSONArray jsonArray) {
             String[]ids={"class", "Total","Collectes","Pending","TotalOv","TotalCol","TotalPend"};
 
             try {
 
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
-                    JSONObject translationObject = jsonArray.getJSONObject(i);
+                    JSONObject rowObject = jsonArray.getJSONObject(i);
 
-                    jsonClass = translationObject.getString(ids[0]);
-                    jsonTotal  = translationObject.getString(ids[1]);
-                    jsonColl = translationObject.getString(ids[2]);
-                    jsonPend = translationObject.getString(ids[3]);
-                    jsonTotOvr = translationObject.getString(ids[4]);
-                    jsonTotCol= translationObject.getString(ids[5]);
-                    jsonTotPend = translationObject.getString(ids[6]);
+                    jsonClass = rowObject.getString(ids[0]);
+                    jsonTotal  = rowObject.getString(ids[1]);
+                    jsonColl = rowObject.getString(ids[2]);
+                    jsonPend = rowObject.getString(ids[3]);
+                    jsonTotOvr = rowObject.getString(ids[4]);
+                    jsonTotCol= rowObject.getString(ids[5]);
+                    jsonTotPend = rowObject.getString(ids[6]);
 
                     classLis.add(jsonClass);
                     TotalList.add(jsonTotal);

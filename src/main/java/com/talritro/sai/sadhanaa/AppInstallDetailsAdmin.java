@@ -319,8 +319,8 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
                     JSONObject jsonObject = new JSONObject(jsonString);
                     // fetch the array from the response json string
                     JSONArray jArray = jsonObject.getJSONArray("InstallView");
-                    // call outputTranslations to extract data and run in background thread
-                    outputTranslations(jArray);
+                    // call readRows to extract data and run in background thread
+                    readRows(jArray);
 
                 } catch (ClientProtocolException e) {
                     failure = e;
@@ -381,19 +381,19 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
         }
 
 
-        protected void outputTranslations(JSONArray jsonArray) {
+        protected void readRows(JSONArray jsonArray) {
             String[] ids = {"id", "class","section","name","count"};
 
             try {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject translationObject = jsonArray.getJSONObject(i);
+                    JSONObject rowObject = jsonArray.getJSONObject(i);
 
-                    jsonStuId = translationObject.getString(ids[0]);
-                    jsonClass = translationObject.getString(ids[1]);
-                    jsonSection = translationObject.getString(ids[2]);
-                    jsonStuName = translationObject.getString(ids[3]);
-                    jsonCount = translationObject.getString(ids[4]);
+                    jsonStuId = rowObject.getString(ids[0]);
+                    jsonClass = rowObject.getString(ids[1]);
+                    jsonSection = rowObject.getString(ids[2]);
+                    jsonStuName = rowObject.getString(ids[3]);
+                    jsonCount = rowObject.getString(ids[4]);
 
 
 

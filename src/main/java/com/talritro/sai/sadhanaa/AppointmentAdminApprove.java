@@ -159,7 +159,7 @@ public class AppointmentAdminApprove extends AppCompatActivity{
                     jsonString = sb.toString();
                     JSONObject jObject = new JSONObject(jsonString);
                     JSONArray jArray = jObject.getJSONArray("ViewAppointmentAdmin");
-                    outputTranslations(jArray);
+                    readRows(jArray);
 
 
 
@@ -242,7 +242,7 @@ public class AppointmentAdminApprove extends AppCompatActivity{
         }
 
 
-        protected void outputTranslations(JSONArray jArray) {
+        protected void readRows(JSONArray jArray) {
 
             int index;
             String[] tags = new String[] {"id", "name", "date", "reason","class","status" };

@@ -187,7 +187,7 @@ public class AppointmentPareAll extends AppCompatActivity {
                     jsonString = sb.toString();
                     JSONObject jObject = new JSONObject(jsonString);
                     JSONArray jArray = jObject.getJSONArray("AppointmentView");
-                    outputTranslations(jArray);
+                    readRows(jArray);
 
 
                 } catch (ClientProtocolException e) {
@@ -260,7 +260,7 @@ public class AppointmentPareAll extends AppCompatActivity {
         }
 
 
-        protected void outputTranslations(JSONArray jArray) {
+        protected void readRows(JSONArray jArray) {
 
             int index;
             String[] tags = new String[] {"date", "reason", "time", "status", "status_res" };

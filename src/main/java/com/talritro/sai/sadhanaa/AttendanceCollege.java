@@ -79,14 +79,14 @@ Log.e("urls",urls);
                     InputStream inputStream = entity.getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
                     StringBuilder builder = new StringBuilder();
-                    String loc = null;
-                    while ((loc = reader.readLine()) != null) {
-                        builder.append(loc + "\n");
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line + "\n");
                     }
                     jsonString = builder.toString();
                     JSONObject jObject = new JSONObject(jsonString);
                     JSONArray jArray = jObject.getJSONArray("students");
-                    outputTranslations(jArray);
+                    readRows(jArray);
                 } catch (ClientProtocolException e) {
                     failure = e;
                     e.printStackTrace();
@@ -146,15 +146,15 @@ Log.e("urls",urls);
 
         }
 
-        protected void outputTranslations(JSONArray jArray) {
-            String[] attendance = {"class", "section", "sem"};
+        protected void readRows(JSONArray jArray) {
+            String[] tags = {"class", "section", "sem"};
             try {
                 for(int i = 0; i < jArray.length(); i++){
-                    JSONObject Task = jArray.getJSONObject(i);
+                    JSONObject rowObject = jArray.getJSONObject(i);
 
-                    jsonClass = Task.getString(attendance[0]);
-                    jsonSection = Task.getString(attendance[1]);
-                    jsonSem = Task.getString(attendance[2]);
+                    jsonClass = rowObject.getString(tags[0]);
+                    jsonSection = rowObject.getString(tags[1]);
+                    jsonSem = rowObject.getString(tags[2]);
 
                     classsList.add(jsonClass);
                     sectionList.add(jsonSection);

@@ -113,7 +113,7 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
     }
 
     /**
-     * Restarts with the same intent instead of reloading in place. outputTranslations only appends
+     * Restarts with the same intent instead of reloading in place. readRows only appends
      * to the lists, so a reload in place would duplicate rows.
      */
     @Override
@@ -214,12 +214,12 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
                     }
                     jsonString = sb.toString();
 
-                    JSONObject allRequiredString = new JSONObject(jsonString);
+                    JSONObject jObject = new JSONObject(jsonString);
                     // The response must be an object holding the array "SMSReportAdmin". Otherwise
                     // the JSONException is caught here and onPostExecute shows the alert.
-                    JSONArray jArray = allRequiredString.getJSONArray("SMSReportAdmin");
+                    JSONArray jArray = jObject.getJSONArray("SMSReportAdmin");
 
-                    outputTranslations(jArray);
+                    readRows(jArray);
 
 
                 } catch (ClientProtocolException e) {
@@ -294,18 +294,18 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
          * All four getString calls run before any add, so the lists stay the same length. An
          * object missing a key ends the loop and onPostExecute shows the alert.
          */
-        protected void outputTranslations(JSONArray jsonArray) {
-            String translationIds[] = {"msg", "status", "name", "date"};
+        protected void readRows(JSONArray jsonArray) {
+            String tags[] = {"msg", "status", "name", "date"};
 
-            JSONObject translationObject = null;
+            JSONObject rowObject = null;
             try {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    translationObject = jsonArray.getJSONObject(i);
+                    rowObject = jsonArray.getJSONObject(i);
 
-                    jsonMess = translationObject.getString(translationIds[0]);
-                    jsonStatus = translationObject.getString(translationIds[1]);
-                    jsonName = translationObject.getString(translationIds[2]);
-                    jsonDate = translationObject.getString(translationIds[3]);
+                    jsonMess = rowObject.getString(tags[0]);
+                    jsonStatus = rowObject.getString(tags[1]);
+                    jsonName = rowObject.getString(tags[2]);
+                    jsonDate = rowObject.getString(tags[3]);
 
 
                     msgList.add(jsonMess);

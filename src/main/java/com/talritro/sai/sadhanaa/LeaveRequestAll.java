@@ -136,10 +136,10 @@ public class LeaveRequestAll extends AppCompatActivity {
 
                     // The body must be a JSON object holding an array named "LeaveView". Anything
                     // else throws JSONException, and onPostExecute shows the alert.
-                    JSONObject tranObj = new JSONObject(jsonString);
-                    JSONArray jArray = tranObj.getJSONArray("LeaveView");
+                    JSONObject jObject = new JSONObject(jsonString);
+                    JSONArray jArray = jObject.getJSONArray("LeaveView");
 
-                    outputTranslations(jArray);
+                    readRows(jArray);
 
 
 
@@ -218,7 +218,7 @@ public class LeaveRequestAll extends AppCompatActivity {
          * Copies seven string fields from each array entry into the parallel lists, in array
          * order.
          */
-        protected void outputTranslations(JSONArray jsonArray) {
+        protected void readRows(JSONArray jsonArray) {
             try {
                 String[] ids = new String[]{
                         "appdate",
@@ -229,17 +229,17 @@ public class LeaveRequestAll extends AppCompatActivity {
                         "status","status_res"
                 };
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject translationObject = jsonArray.getJSONObject(i);
+                    JSONObject rowObject = jsonArray.getJSONObject(i);
                     // All seven reads happen before any add, so an entry missing a key adds
                     // nothing and the lists stay aligned. The catch sits outside the loop, so
                     // later entries are not read, and onPostExecute shows the alert.
-                    jsonApply = translationObject.getString(ids[0]);
-                    jsonNumdays = translationObject.getString(ids[1]);
-                    jsonFrom = translationObject.getString(ids[2]);
-                    jsonTo = translationObject.getString(ids[3]);
-                    jsonReason = translationObject.getString(ids[4]);
-                    jsonStatus = translationObject.getString(ids[5]);
-                    jsonStatusRes = translationObject.getString(ids[6]);
+                    jsonApply = rowObject.getString(ids[0]);
+                    jsonNumdays = rowObject.getString(ids[1]);
+                    jsonFrom = rowObject.getString(ids[2]);
+                    jsonTo = rowObject.getString(ids[3]);
+                    jsonReason = rowObject.getString(ids[4]);
+                    jsonStatus = rowObject.getString(ids[5]);
+                    jsonStatusRes = rowObject.getString(ids[6]);
 
                     applydate.add(jsonApply);
                     numdays.add(jsonNumdays);

@@ -151,7 +151,7 @@ public class LeaveRequestTeacher extends AppCompatActivity {
                     jsonString = sb.toString();
                     JSONObject jsonObject = new JSONObject(jsonString);
                     JSONArray jArray = jsonObject.getJSONArray("ViewAppointmentAdmin");
-                    outputTranslations(jArray);
+                    readRows(jArray);
                 } catch (ClientProtocolException e) {
                     failure = e;
                     e.printStackTrace();
@@ -224,23 +224,23 @@ public class LeaveRequestTeacher extends AppCompatActivity {
             }
         }
 
-        protected void outputTranslations(JSONArray m) {
-            String[] getArrays = {"id", "name", "date", "reason", "class", "status", "nodays", "fromdate", "todate", "incid"};
+        protected void readRows(JSONArray jsonArray) {
+            String[] tags = {"id", "name", "date", "reason", "class", "status", "nodays", "fromdate", "todate", "incid"};
 
             try {
 
-                for (int i = 0; i < m.length(); i++) {
-                    JSONObject jsonObject = m.getJSONObject(i);
-                    jsonId = jsonObject.getString(getArrays[0]);
-                    jsonName = jsonObject.getString(getArrays[1]);
-                    jsonDate = jsonObject.getString(getArrays[2]);
-                    jsonReason = jsonObject.getString(getArrays[3]);
-                    jsonclass = jsonObject.getString(getArrays[4]);
-                    jsonStatus = jsonObject.getString(getArrays[5]);
-                    jsonNumdays = jsonObject.getString(getArrays[6]);
-                    jsonFrom = jsonObject.getString(getArrays[7]);
-                    jsonToDate = jsonObject.getString(getArrays[8]);
-                    jsonincid = jsonObject.getString(getArrays[9]);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    jsonId = jsonObject.getString(tags[0]);
+                    jsonName = jsonObject.getString(tags[1]);
+                    jsonDate = jsonObject.getString(tags[2]);
+                    jsonReason = jsonObject.getString(tags[3]);
+                    jsonclass = jsonObject.getString(tags[4]);
+                    jsonStatus = jsonObject.getString(tags[5]);
+                    jsonNumdays = jsonObject.getString(tags[6]);
+                    jsonFrom = jsonObject.getString(tags[7]);
+                    jsonToDate = jsonObject.getString(tags[8]);
+                    jsonincid = jsonObject.getString(tags[9]);
 
 
                     idList.add(jsonId);

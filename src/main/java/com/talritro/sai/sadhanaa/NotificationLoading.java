@@ -125,7 +125,7 @@ public class NotificationLoading extends AppCompatActivity {
                     jsonString = stringBuilder.toString();
                     JSONObject jsonObj = new JSONObject(jsonString);
                     JSONArray jArray= jsonObj.getJSONArray("school");
-                    outputTranslations(jArray);
+                    readRows(jArray);
                 } catch (ClientProtocolException e){
                     failure = e;
                     e.printStackTrace();
@@ -245,8 +245,8 @@ public class NotificationLoading extends AppCompatActivity {
 
         }
 
-        protected void outputTranslations(JSONArray jsonArray){
-            String[] use = {
+        protected void readRows(JSONArray jsonArray){
+            String[] tags = {
                     "scode","sname","loginurl","id","loginPageUrl","studentProfileUrl",
                     "studentattendaceurl","assigmentPageUrl","circulars","notesbyteacher",
                     "dailytimetable","gallery","examtimetable","exammarks","app_exam"
@@ -254,21 +254,21 @@ public class NotificationLoading extends AppCompatActivity {
 
             try {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject translationObject = jsonArray.getJSONObject(i);
-                    jsonSchoolName= translationObject.getString(use[1]);
-                    jsonSchoolCode= translationObject.getString(use[0]);
-                    jsonLoginPageUrl = translationObject.getString(use[2]);
-                    jsonParentLoginPage = translationObject.getString(use[4]);
-                    jsonStudentProfile = translationObject.getString(use[5]);
-                    jsonAttendaceUrl = translationObject.getString(use[6]);
-                    jsonAssignmentUrl = translationObject.getString(use[7]);
-                    jsonCircularUrl = translationObject.getString(use[8]);
-                    jsonNotesUrl = translationObject.getString(use[9]);
-                    jsonDailayUrl = translationObject.getString(use[10]);
-                    jsonGalleryUrl = translationObject.getString(use[11]);
-                    jsonExamTimeUrl = translationObject.getString(use[12]);
-                    exammarks = translationObject.getString(use[13]);
-                    app_exam = translationObject.getString(use[14]);
+                    JSONObject rowObject = jsonArray.getJSONObject(i);
+                    jsonSchoolName= rowObject.getString(tags[1]);
+                    jsonSchoolCode= rowObject.getString(tags[0]);
+                    jsonLoginPageUrl = rowObject.getString(tags[2]);
+                    jsonParentLoginPage = rowObject.getString(tags[4]);
+                    jsonStudentProfile = rowObject.getString(tags[5]);
+                    jsonAttendaceUrl = rowObject.getString(tags[6]);
+                    jsonAssignmentUrl = rowObject.getString(tags[7]);
+                    jsonCircularUrl = rowObject.getString(tags[8]);
+                    jsonNotesUrl = rowObject.getString(tags[9]);
+                    jsonDailayUrl = rowObject.getString(tags[10]);
+                    jsonGalleryUrl = rowObject.getString(tags[11]);
+                    jsonExamTimeUrl = rowObject.getString(tags[12]);
+                    exammarks = rowObject.getString(tags[13]);
+                    app_exam = rowObject.getString(tags[14]);
                 }
 
             } catch (JSONException e) {

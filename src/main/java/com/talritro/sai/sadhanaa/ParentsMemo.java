@@ -139,7 +139,7 @@ public class ParentsMemo extends AppCompatActivity {
                     jsonString = stringBuilder.toString();
                     jObject = new JSONObject(jsonString);
                     jArray= jObject.getJSONArray("ParentsMeeting");
-                    outputTranslations(jArray);
+                    readRows(jArray);
                 } catch (ClientProtocolException e){
                     failure = e;
                     e.printStackTrace();
@@ -232,18 +232,18 @@ public class ParentsMemo extends AppCompatActivity {
 
         }
 
-        protected void outputTranslations(JSONArray jsonArray){
-            String[] use = {
+        protected void readRows(JSONArray jsonArray){
+            String[] tags = {
                     "content","type","date","time"
             };
 
             try {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject translationObject = jsonArray.getJSONObject(i);
-                    jsonDate= translationObject.getString(use[0]);
-                    jsonSubject= translationObject.getString(use[1]);
-                    jsonMessage = translationObject.getString(use[2]);
-                    jsonCircId = translationObject.getString(use[3]);
+                    JSONObject rowObject = jsonArray.getJSONObject(i);
+                    jsonDate= rowObject.getString(tags[0]);
+                    jsonSubject= rowObject.getString(tags[1]);
+                    jsonMessage = rowObject.getString(tags[2]);
+                    jsonCircId = rowObject.getString(tags[3]);
                     dateList.add(jsonMessage);
                     subjectList.add(jsonSubject);
                     message.add(jsonDate);

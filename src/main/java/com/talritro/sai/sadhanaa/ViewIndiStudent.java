@@ -135,7 +135,7 @@ public class ViewIndiStudent extends AppCompatActivity {
                     // The reply must be an object holding a "totStu" array. If the key is missing,
                     // a JSONException is thrown and onPostExecute shows the alert.
                     JSONArray jArray = json.getJSONArray("totStu");
-                    outputTranslations(jArray);
+                    readRows(jArray);
                 } catch (ClientProtocolException e) {
                     failure = e;
                     e.printStackTrace();
@@ -238,26 +238,26 @@ public class ViewIndiStudent extends AppCompatActivity {
          * empty array leaves the fields as they were. A missing key stops the loop at that point,
          * and onPostExecute shows the alert.
          */
-        protected void outputTranslations(JSONArray jsonArray) {
+        protected void readRows(JSONArray jsonArray) {
             // The indices used below depend on this order.
-            String[] use = { "first_name", "last_name", "class", "section", "final_file", "father_name",
+            String[] tags = { "first_name", "last_name", "class", "section", "final_file", "father_name",
                     "mother_name", "dob", "mobile", "paddress", "taddress"};
             int i = 0;
-            JSONObject translationObject = null;
+            JSONObject rowObject = null;
             try {
                 for (i = 0; i < jsonArray.length(); i++) {
-                    translationObject = jsonArray.getJSONObject(i);
-                    jsonStudentFirtName = translationObject.getString(use[0]);
-                    jsonStudentLastName = translationObject.getString(use[1]);
-                    jsonClassName = translationObject.getString(use[2]);
-                    jsonSectionName = translationObject.getString(use[3]);
-                    jsonStudentImage = translationObject.getString(use[4]);
-                    jsonFatherName = translationObject.getString(use[5]);
-                    jsonMotherName = translationObject.getString(use[6]);
-                    jsonDob = translationObject.getString(use[7]);
-                    jsonMobileNumber = translationObject.getString(use[8]);
-                    jsonSex = translationObject.getString(use[9]);
-                    jsonAddress = translationObject.getString(use[10]);
+                    rowObject = jsonArray.getJSONObject(i);
+                    jsonStudentFirtName = rowObject.getString(tags[0]);
+                    jsonStudentLastName = rowObject.getString(tags[1]);
+                    jsonClassName = rowObject.getString(tags[2]);
+                    jsonSectionName = rowObject.getString(tags[3]);
+                    jsonStudentImage = rowObject.getString(tags[4]);
+                    jsonFatherName = rowObject.getString(tags[5]);
+                    jsonMotherName = rowObject.getString(tags[6]);
+                    jsonDob = rowObject.getString(tags[7]);
+                    jsonMobileNumber = rowObject.getString(tags[8]);
+                    jsonSex = rowObject.getString(tags[9]);
+                    jsonAddress = rowObject.getString(tags[10]);
                 }
             }
             catch (JSONException e) {
