@@ -71,7 +71,7 @@ public class AllTransFee extends AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(schoolNameString);
         urls ="http://reports.example/allTransFeeReport.php?school_code="+schoolCodeString;
-        new GettingAllRequiredUrls().execute();
+        new GettingAllTheRows().execute();
         Log.d("urls",urls);
     }
 
@@ -123,7 +123,7 @@ public class AllTransFee extends AppCompatActivity
         }
     }
 
-    class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+    class GettingAllTheRows extends AsyncTask<Void, Void, Void> {
         // the fetch's or the reading's failure; onPostExecute then shows the alert
         Exception failure;
         @Override

@@ -113,7 +113,7 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
                 section.clear();
                 layout1.setVisibility(View.VISIBLE);
 
-                new GettingAllRequiredUrls().execute();
+                new GettingAllTheRows().execute();
                 findViewById(R.id.loading_progress_xml).setVisibility(View.VISIBLE);
                 url = "http://reports.example/app_count_install.php?school_code=" + schoolCodeString + "&classs=" + classsString + "&section=" + sectionString;
                 url = url.replace(" ", "%20");
@@ -272,7 +272,7 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
 
     // runs the install report request in a background thread
 
-    class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+    class GettingAllTheRows extends AsyncTask<Void, Void, Void> {
         // the fetch's or the reading's failure; onPostExecute then shows the alert
         Exception failure;
         // each report fills rows and a count of its own, not the activity's, which the list on

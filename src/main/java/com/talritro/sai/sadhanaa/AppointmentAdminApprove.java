@@ -74,7 +74,7 @@ public class AppointmentAdminApprove extends AppCompatActivity{
         urls = "http://school-portal.example/app_appoint_view.php?school_code="+schoolCodeString;
         urls = urls.replace(" ", "%20");
         Log.d("urls", urls);
-        new GettingAllRequiredUrls().execute();
+        new GettingAllTheRows().execute();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class AppointmentAdminApprove extends AppCompatActivity{
     }
 
 
-    class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+    class GettingAllTheRows extends AsyncTask<Void, Void, Void> {
 
 
         // the fetch's or the reading's failure; onPostExecute then shows the alert

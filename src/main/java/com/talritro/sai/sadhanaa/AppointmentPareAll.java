@@ -83,7 +83,7 @@ public class AppointmentPareAll extends AppCompatActivity {
             urls = appointmentall+"?stu_id="+idString;
             urls = urls.replace(" ", "%20");
             Log.d("urls", urls);
-            new GettingAllRequiredUrls().execute();
+            new GettingAllTheRows().execute();
         }
     }
     @Override
@@ -154,7 +154,7 @@ public class AppointmentPareAll extends AppCompatActivity {
     }
 
 
-    class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+    class GettingAllTheRows extends AsyncTask<Void, Void, Void> {
         // the fetch's or the reading's failure; onPostExecute then shows the alert
         Exception failure;
         String jsonDate, jsonTime;

@@ -106,7 +106,7 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
             urls = jsonSmsReport+"?s_date="+startDate+"&e_date="+endDate;
             urls=urls.replace(" ","%20");
             Log.d("urlls",urls);
-            new GettingAllRequiredUrls().execute();
+            new GettingAllTheRows().execute();
         }
 
 
@@ -177,7 +177,7 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
     /**
      * Fills the lists off the UI thread. onPostExecute binds them once the request finishes.
      */
-    class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void>
+    class GettingAllTheRows extends AsyncTask<Void, Void, Void>
     {
 
         // the fetch's or the reading's failure; onPostExecute then shows the alert

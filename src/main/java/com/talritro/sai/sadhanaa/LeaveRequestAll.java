@@ -91,7 +91,7 @@ public class LeaveRequestAll extends AppCompatActivity {
             urls = urls.replace(" ", "%20");
             Log.d("urls",urls);
 
-            new GettingAllRequiredUrls().execute();
+            new GettingAllTheRows().execute();
         }
     }
 
@@ -101,7 +101,7 @@ public class LeaveRequestAll extends AppCompatActivity {
      * Fills the seven parallel lists off the UI thread, then binds them to the ListView in
      * onPostExecute on the UI thread.
      */
-    class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+    class GettingAllTheRows extends AsyncTask<Void, Void, Void> {
         // the fetch's or the reading's failure; onPostExecute then shows the alert
         Exception failure;
         @Override

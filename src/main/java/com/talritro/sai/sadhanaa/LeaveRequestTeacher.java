@@ -79,7 +79,7 @@ public class LeaveRequestTeacher extends AppCompatActivity {
         urls = urls.replace(" ", "%20");
         Log.d("urls", urls);
 
-        new GettingAllRequiredUrls().execute();
+        new GettingAllTheRows().execute();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class LeaveRequestTeacher extends AppCompatActivity {
         }
     }
 
-    class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+    class GettingAllTheRows extends AsyncTask<Void, Void, Void> {
         // the fetch's or the reading's failure; onPostExecute then shows the alert
         Exception failure;
         @Override
