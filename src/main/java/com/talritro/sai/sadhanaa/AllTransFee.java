@@ -97,7 +97,7 @@ public class AllTransFee extends AppCompatActivity
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater theInflater=LayoutInflater.from(getContext());
             View theView=theInflater.inflate(R.layout.custom_fee_report,parent,false);
-            String tvShow=getItem(position);
+            String item=getItem(position);
 
             TextView namet = (TextView) theView.findViewById(R.id.name);
             TextView datet = (TextView) theView.findViewById(R.id.date);
@@ -106,14 +106,14 @@ public class AllTransFee extends AppCompatActivity
             if (position%2 == 1) {
 
                 theView.setBackgroundColor(Color.parseColor("#f3fbfb"));
-                namet.setText(position + 1 + ".   " + tvShow);
+                namet.setText(position + 1 + ".   " + item);
                 datet.setText(TotalList.get(position));
                 messt.setText(colList.get(position));
                 statust.setText(pendList.get(position));
             } else {
 
                 theView.setBackgroundColor(Color.parseColor("#e6edef"));
-                namet.setText(position + 1 + ".   " + tvShow);
+                namet.setText(position + 1 + ".   " + item);
                 datet.setText(TotalList.get(position));
                 messt.setText(colList.get(position));
                 statust.setText(pendList.get(position));

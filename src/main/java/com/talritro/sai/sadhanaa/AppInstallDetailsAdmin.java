@@ -242,7 +242,7 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater theInflater = LayoutInflater.from(getContext());
             View theView = theInflater.inflate(R.layout.custom_img, parent, false);
-            String tvShow = getItem(position);
+            String item = getItem(position);
             ConnectivityManager cManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo nInto = cManager.getActiveNetworkInfo();
             if (nInto == null || !nInto.isConnected()) {
@@ -257,7 +257,7 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
             ImageView imagedis=(ImageView)theView.findViewById(R.id.imagedis);
 
 
-            StudentName.setText(tvShow);
+            StudentName.setText(item);
             StuClass.setText(classs.get(position));
             StuSection.setText(section.get(position));
             StuId.setText(stuid.get(position));

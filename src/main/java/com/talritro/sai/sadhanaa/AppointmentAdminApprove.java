@@ -102,8 +102,6 @@ public class AppointmentAdminApprove extends AppCompatActivity{
 
             View theView = LayoutInflater.from(getContext()).inflate(R.layout.custom_list_appoint, parent, false);
 
-            String item = getItem(position);
-
             TextView namet = (TextView) theView.findViewById(R.id.stuName);
 
             TextView datet = (TextView) theView.findViewById(R.id.Date);

@@ -121,7 +121,7 @@ public class AppointmentPareAll extends AppCompatActivity {
 
             View theView = LayoutInflater.from(getContext()).inflate(R.layout.custom_leave, parent, false);
 
-            String tvShow = getItem(position);
+            String item = getItem(position);
 
             TextView datet = (TextView) theView.findViewById(R.id.date);
             TextView namet = (TextView) theView.findViewById(R.id.reas);
@@ -133,7 +133,7 @@ public class AppointmentPareAll extends AppCompatActivity {
             statusStringLis = statusList.get(position);
 
 
-            datet.setText((position+1) +".   "+tvShow);
+            datet.setText((position+1) +".   "+item);
 
             namet.setText(statusString);
             if (statusStringLis.equals("Rejected")) {

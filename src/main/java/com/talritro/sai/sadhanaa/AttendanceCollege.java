@@ -121,7 +121,6 @@ Log.e("urls",urls);
                         new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
-                                String item = String.valueOf(parent.getItemAtPosition(position));
                                 Intent intent = new Intent(AttendanceCollege.this,NextClassAllTeach.class);
                                 Bundle extras = new Bundle();
                                 extras.putString("SCHOOLCODE",schoolCodeString);

@@ -146,7 +146,7 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call, and convertView is not reused.
             View theView=LayoutInflater.from(getContext()).inflate(R.layout.custom_sms, parent, false);
-            String tvShow=getItem(position);
+            String item=getItem(position);
             TextView namet= (TextView) theView.findViewById(R.id.name);
             TextView datet= (TextView) theView.findViewById(R.id.date);
             TextView messt= (TextView) theView.findViewById(R.id.msg);
@@ -157,14 +157,14 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
             // 1.
             if(position%2 == 1) {
                 theView.setBackgroundColor(Color.parseColor("#f3fbfb"));
-                namet.setText((position + 1) + "." + tvShow);
+                namet.setText((position + 1) + "." + item);
                 datet.setText(dateList.get(position));
                 messt.setText(msg.get(position));
                 statust.setText(status.get(position));
             }
             else{
                 theView.setBackgroundColor(Color.parseColor("#e6edef"));
-                namet.setText((position + 1) + "." + tvShow);
+                namet.setText((position + 1) + "." + item);
                 datet.setText(dateList.get(position));
                 messt.setText(msg.get(position));
                 statust.setText(status.get(position));

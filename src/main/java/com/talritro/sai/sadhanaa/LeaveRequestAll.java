@@ -290,7 +290,7 @@ public class LeaveRequestAll extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call and convertView is never reused.
             View theView = LayoutInflater.from(getContext()).inflate(R.layout.custom_leave, parent, false);
-            String tvShow = getItem(position);
+            String item = getItem(position);
             TextView datet = (TextView) theView.findViewById(R.id.date);
             TextView namet = (TextView) theView.findViewById(R.id.reas);
             ImageView img1 = (ImageView) theView.findViewById(R.id.approv);
@@ -302,7 +302,7 @@ public class LeaveRequestAll extends AppCompatActivity {
             statusString = statusResList.get(position);
             statusStringLis = statusList.get(position);
             // Rows are numbered from 1: position 0 shows "1.   " followed by the apply date.
-            datet.setText((position + 1) + ".   " + tvShow);
+            datet.setText((position + 1) + ".   " + item);
             namet.setText(statusString);
 
             // Matching is exact and case-sensitive. Any other value, such as "approved", makes no

@@ -105,7 +105,6 @@ public class LeaveRequestTeacher extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View theView = LayoutInflater.from(getContext()).inflate(R.layout.custom_list_appoint, parent, false);
 
-            String item = getItem(position);
             TextView namet = (TextView) theView.findViewById(R.id.stuName);
             TextView datet = (TextView) theView.findViewById(R.id.Date);
             TextView classst = (TextView) theView.findViewById(R.id.classs);

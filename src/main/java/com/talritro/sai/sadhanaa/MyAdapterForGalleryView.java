@@ -52,7 +52,7 @@ public class MyAdapterForGalleryView extends ArrayAdapter<String> {
     @Override @NonNull public View getView(final int position, View convertView, ViewGroup parent) {
         LayoutInflater theInflater = LayoutInflater.from(getContext());
         View theView = theInflater.inflate(R.layout.custom_gallery_view, parent, false);
-        String tvShow = getItem(position);
+        String item = getItem(position);
         ImageView theImage = (ImageView)theView.findViewById(R.id.imageDisplay);
         ImageView delete = (ImageView)theView.findViewById(R.id.but);
         ImageView viewimg = (ImageView)theView.findViewById(R.id.viewimg);
@@ -67,7 +67,7 @@ public class MyAdapterForGalleryView extends ArrayAdapter<String> {
         // The same drawable is used while loading and on failure, so a failed load looks like one
         // still in progress.
         Picasso.with(getContext())
-                .load(tvShow)
+                .load(item)
                 .placeholder(R.drawable.material_nav)
                 .error(R.drawable.material_nav)
                 .into(theImage);

@@ -51,7 +51,6 @@ public class MyAdapterForIndividualExamTimeTable extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater theInflater = LayoutInflater.from((getContext()));
         View theView = theInflater.inflate(R.layout.custom_individual_exam, parent, false);
-        String tvShow = arrayListExamDate.get(position);
         TextView examDate = (TextView) theView.findViewById(R.id.examDate);
         TextView morningSubject = (TextView) theView.findViewById(R.id.morningSubject);
         TextView afternoonSubject = (TextView) theView.findViewById(R.id.afternoonSubject);

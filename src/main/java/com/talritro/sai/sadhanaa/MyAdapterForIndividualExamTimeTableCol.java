@@ -53,12 +53,12 @@ public class MyAdapterForIndividualExamTimeTableCol extends ArrayAdapter<String>
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater theInflater = LayoutInflater.from((getContext()));
         View theView = theInflater.inflate(R.layout.custom_individual_exam_col, parent, false);
-        String tvShow = arrayListExamDate.get(position);
+        String date = arrayListExamDate.get(position);
         TextView examDate = (TextView)theView.findViewById(R.id.examDate);
         TextView morningSubject=(TextView)theView.findViewById(R.id.morningSubject);
         TextView subtype=(TextView)theView.findViewById(R.id.subtpe);
         // Date, subject and sub-type for one row share an index across three separate lists.
-        examDate.setText(tvShow);
+        examDate.setText(date);
         morningSubject.setText(arrayListSubject.get(position));
         subtype.setText(arrayListExamSubType.get(position));
         // Nothing in this row uses the network, yet the check runs on every bind. Offline, each

@@ -29,7 +29,7 @@ public class MyAdapterForListImg extends ArrayAdapter<String> {
     @Override @NonNull public View getView(final int position, View convertView, ViewGroup parent) {
         LayoutInflater theInflater = LayoutInflater.from(getContext());
         View theView = theInflater.inflate(R.layout.custom_img, parent, false);
-        String tvShow = getItem(position);
+        String item = getItem(position);
 
         // Only a warning: the row still fills in from local lists, and a toast appears for each
         // row bound while offline.
@@ -43,7 +43,7 @@ public class MyAdapterForListImg extends ArrayAdapter<String> {
         TextView StuSection=(TextView)theView.findViewById(R.id.section);
         TextView StuId=(TextView)theView.findViewById(R.id.stuid);
 
-        StudentName.setText(tvShow);
+        StudentName.setText(item);
         // A parallel list shorter than the names list throws IndexOutOfBoundsException here.
         StuClass.setText(classs.get(position));
         StuSection.setText(section.get(position));

@@ -25,7 +25,7 @@ public class MyAdapterForNotes extends ArrayAdapter<String> {
     @Override public @NonNull View getView(final int position, View convertView, ViewGroup parent) {
         LayoutInflater theInflater = LayoutInflater.from(getContext());
         View theView = theInflater.inflate(R.layout.custom_notes, parent, false);
-        String tvShow = getItem(position);
+        String item = getItem(position);
         TextView theTextView = (TextView)theView.findViewById(R.id.notesTextView);
         ImageView view=(ImageView)theView.findViewById(R.id.imagedis);
 
@@ -41,10 +41,10 @@ public class MyAdapterForNotes extends ArrayAdapter<String> {
         if (position % 2 == 1) {
                 theView.setBackgroundColor(Color.parseColor("#f3fbfb"));
             // Numbering is 1-based. Position 0 with "Maths" shows "1.   Maths".
-            theTextView.setText((1+position)+".   "+tvShow);
+            theTextView.setText((1+position)+".   "+item);
         } else {
             theView.setBackgroundColor(Color.parseColor("#e6edef"));
-            theTextView.setText((1+position)+".   "+tvShow);
+            theTextView.setText((1+position)+".   "+item);
 
         }
         return theView;

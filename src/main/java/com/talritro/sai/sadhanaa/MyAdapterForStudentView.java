@@ -26,7 +26,7 @@ public class MyAdapterForStudentView extends ArrayAdapter<String> {
     @Override public @NonNull View getView(final int position, View convertView, ViewGroup parent) {
         LayoutInflater theInflater = LayoutInflater.from(getContext());
         View theView = theInflater.inflate(R.layout.custom_stu_view, parent, false);
-        String tvShow = getItem(position);
+        String item = getItem(position);
         TextView classText = (TextView)theView.findViewById(R.id.classssid);
         TextView sectionText= (TextView)theView.findViewById(R.id.sectionid);
         TextView semstr= (TextView)theView.findViewById(R.id.sem);
@@ -36,14 +36,14 @@ public class MyAdapterForStudentView extends ArrayAdapter<String> {
         // Both branches set identical text, so the parity test changes nothing shown.
         if (position % 2 == 1) {
 
-                classText.setText("Assigned To: " + "  " + tvShow);
+                classText.setText("Assigned To: " + "  " + item);
                 // Example: section "A" shows as "Section   :   A".
                 sectionText.setText("Section " + "  :   " + sectionList.get(position));
                 semstr.setText("Sem " + "  :   " + semList.get(position));
 
         } else {
 
-                classText.setText("Assigned To: " + "  " + tvShow);
+                classText.setText("Assigned To: " + "  " + item);
                 sectionText.setText("Section "+ "  :   " + sectionList.get(position));
                 semstr.setText("Sem " + "  :   " + semList.get(position));
         }

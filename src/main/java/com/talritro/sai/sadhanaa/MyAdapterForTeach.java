@@ -29,7 +29,7 @@ public class MyAdapterForTeach extends ArrayAdapter<String> {
     @Override public @NonNull View getView(final int position, View convertView, ViewGroup parent) {
         LayoutInflater theInflater = LayoutInflater.from(getContext());
         View theView = theInflater.inflate(R.layout.custom_teach, parent, false);
-        String tvShow = getItem(position);
+        String item = getItem(position);
         TextView id = (TextView)theView.findViewById(R.id.teachid);
         TextView name = (TextView)theView.findViewById(R.id.name);
         TextView post = (TextView)theView.findViewById(R.id.post);
@@ -41,7 +41,7 @@ public class MyAdapterForTeach extends ArrayAdapter<String> {
         if (nInto == null || !nInto.isConnected()) {
             Toast.makeText(getContext(), "Internet is Not active", Toast.LENGTH_LONG).show();
         }
-        id.setText(tvShow);
+        id.setText(item);
         name.setText(tname.get(position));
         post.setText(posst.get(position));
 

@@ -174,7 +174,7 @@ public class ParentsMemo extends AppCompatActivity {
                 grid_view_image_text.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                        String tvShowPicked = String.valueOf(parent.getItemAtPosition(position));
+                        String memo = String.valueOf(parent.getItemAtPosition(position));
                         String sub = String.valueOf(subjectList.get(position));
                         String timin = String.valueOf(timelist.get(position));
                         //alert dialog for the memo
@@ -185,7 +185,7 @@ public class ParentsMemo extends AppCompatActivity {
                         image = (ImageView)confirmDialog.findViewById(R.id.assiging);
                         time =(TextView) confirmDialog.findViewById(R.id.time);
 
-                        messageButton.setText("Memo: "+tvShowPicked);
+                        messageButton.setText("Memo: "+memo);
                         title.setText(sub);
                         time.setText("Timings: "+timin);
 
