@@ -215,8 +215,8 @@ public class AllTransFee extends AppCompatActivity
 
                             }
                         });
-                final AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                final AlertDialog dialog = builder.create();
+                dialog.show();
                 e.printStackTrace();}
         }
         protected  void readRows(JSONArray jsonArray) {

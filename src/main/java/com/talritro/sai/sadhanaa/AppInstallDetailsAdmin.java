@@ -374,8 +374,8 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
 
                             }
                         });
-                final AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                final AlertDialog dialog = builder.create();
+                dialog.show();
                 e.printStackTrace();
             }
         }

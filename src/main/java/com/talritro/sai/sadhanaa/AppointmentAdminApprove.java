@@ -233,8 +233,8 @@ public class AppointmentAdminApprove extends AppCompatActivity{
                                         startActivity(intent);
                                     }
                                 });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
                 ex.printStackTrace();
             }
         }

@@ -253,8 +253,8 @@ public class AppointmentPareAll extends AppCompatActivity {
                                         startActivity(intent);
                                     }
                                 });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
                 ex.printStackTrace();
             }
         }

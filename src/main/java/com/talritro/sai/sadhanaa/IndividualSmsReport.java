@@ -284,8 +284,8 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
 
                             }
                         });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
                 e.printStackTrace();
             }
         }

@@ -208,8 +208,8 @@ public class LeaveRequestAll extends AppCompatActivity {
                                 startActivity(i);
                             }
                         });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
                 e.printStackTrace();
             }
         }

@@ -199,7 +199,7 @@ public class LeaveRequestTeacher extends AppCompatActivity {
                     }
                 });
             } catch (Exception e) {
-                AlertDialog.Builder dialogSQL = new AlertDialog.Builder(LeaveRequestTeacher.this)
+                AlertDialog.Builder builder = new AlertDialog.Builder(LeaveRequestTeacher.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")
                         .setCancelable(false)
@@ -217,8 +217,8 @@ public class LeaveRequestTeacher extends AppCompatActivity {
                                     }
                                 }
                         );
-                AlertDialog alert11 = dialogSQL.create();
-                alert11.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
                 e.printStackTrace();
             }
         }

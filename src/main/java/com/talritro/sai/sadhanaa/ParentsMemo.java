@@ -207,7 +207,7 @@ public class ParentsMemo extends AppCompatActivity {
 
             } catch (Exception  e ) {
 
-                android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(ParentsMemo.this)
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ParentsMemo.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")
                         .setCancelable(false)
@@ -224,8 +224,8 @@ public class ParentsMemo extends AppCompatActivity {
                                 System.exit(0);
                             }
                         });
-                android.support.v7.app.AlertDialog dialogSQL = dialog.create();
-                dialogSQL.show();
+                android.support.v7.app.AlertDialog dialog = builder.create();
+                dialog.show();
                 e.printStackTrace();
 
             }
