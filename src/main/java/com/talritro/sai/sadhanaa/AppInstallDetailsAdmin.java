@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class AppInstallDetailsAdmin extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     private Spinner spinner;
-    private ArrayList<String> students;
+    private ArrayList<String> classes;
     SharedPreferences prefs;
     private JSONArray result;
     private TextView textViewName;
@@ -94,7 +94,7 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
         getSupportActionBar().setTitle(schoolNameString);
 
         //Initializing Views
-        students = new ArrayList<String>();
+        classes = new ArrayList<String>();
         spinner = (Spinner) findViewById(R.id.spinner);
         installuser=(TextView) findViewById(R.id.installuser);
         spinner.setOnItemSelectedListener(this);
@@ -138,8 +138,8 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
                                 j = new JSONObject(response);
                                 //Getting the Array from the Json Object
                                 result = j.getJSONArray("Section");
-                                //Calling method getStudents to fill the spinner from the JSON Array
-                                getStudents(result);
+                                //Calling method showClasses to fill the spinner from the JSON Array
+                                showClasses(result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -165,18 +165,18 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
     }
 
     //This method fills the spinner with the classes and sections from the json array
-    private void getStudents(JSONArray j) throws JSONException {
+    private void showClasses(JSONArray j) throws JSONException {
         //Traversing through all the items in the json array
         for (int i = 0; i < j.length(); i++) {
             //Getting json object
             JSONObject json = j.getJSONObject(i);
 
             //Adding the class and section to array list
-            students.add(json.getString("class_title")+"   Section : "+json.getString("section"));
+            classes.add(json.getString("class_title")+"   Section : "+json.getString("section"));
         }
 
         //Setting adapter to show the items in the spinner
-        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, students));
+        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, classes));
     }
 
     //Getting the class title
@@ -194,17 +194,17 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
     }
 
     //Getting the section
-    private String getCourse(int position) {
-        String course = "";
+    private String getSection(int position) {
+        String section = "";
         try {
             //Getting object of given index
-            course = result.getJSONObject(position).getString("section");
+            section = result.getJSONObject(position).getString("section");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        //Returning the course
-        return course;
+        //Returning the section
+        return section;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class AppInstallDetailsAdmin extends AppCompatActivity implements Adapter
         textViewName.setText(getName(position));
         classsString = textViewName.getText().toString();
 
-        textViewsection.setText(getCourse(position));
+        textViewsection.setText(getSection(position));
         sectionString = textViewsection.getText().toString();
     }
 

@@ -37,8 +37,8 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
     String schoolCodeString,schoolNameString,jsonAttCons,jsonAttDetail,jsonattRep,jsonFeeRep;
 
     private Spinner spinnersess;
-    //This ArrayList will hold the students
-    private ArrayList<String> students;
+    //This ArrayList will hold the classes
+    private ArrayList<String> classes;
     Button submit;
     SharedPreferences prefs;
 
@@ -77,7 +77,7 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
 
 
         //Initializing the ArrayList
-        students = new ArrayList<>();
+        classes = new ArrayList<>();
 
         //Initializing Spinner
         spinner = (Spinner) findViewById(R.id.spinner);
@@ -149,7 +149,7 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
                                 JSONObject j = new JSONObject(response);
 
                                 result = j.getJSONArray("Section");
-                                getStudents(result);
+                                showClasses(result);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -172,15 +172,15 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
 
     }
 
-    private void getStudents(JSONArray j) throws JSONException {
+    private void showClasses(JSONArray j) throws JSONException {
         //Traversing through all the items in the json array
         for (int i = 0; i < j.length(); i++) {
             //Getting json object
             JSONObject json = j.getJSONObject(i);
-            students.add(json.getString("class_title") + "  Section: " + json.getString("section"));
+            classes.add(json.getString("class_title") + "  Section: " + json.getString("section"));
         }
         //Setting adapter to show the items in the spinner
-        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, students));
+        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, classes));
     }
 
     //Returning the class title of the particular item
@@ -199,18 +199,18 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
     }
 
     //Returning the section of the particular item
-    private String getCourse(int position) {
-        String course = "";
+    private String getSection(int position) {
+        String section = "";
         try {
             JSONObject json = null;
             //Getting the particular item from the parsed array
             json = result.getJSONObject(position);
             //Getting section from the json object
-            course = json.getString("section");
+            section = json.getString("section");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return course;
+        return section;
     }
 
     //When we select an item from the list this method will be called
@@ -218,7 +218,7 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         //Setting the values to the textviews
         textViewName.setText(getName(position));
-        textViewsection.setText(getCourse(position));
+        textViewsection.setText(getSection(position));
     }
 
     @Override

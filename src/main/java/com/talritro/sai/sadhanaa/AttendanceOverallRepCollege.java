@@ -37,9 +37,9 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements Ad
 
     String schoolCodeString,schoolNameString,jsonAttCons,jsonAttDetail,jsonattRep,jsonFeeRep;
 
-    //This ArrayList will hold the students
+    //This ArrayList will hold the classes
 
-    private ArrayList<String> students;
+    private ArrayList<String> classes;
     Button submit;
     SharedPreferences prefs;
 
@@ -63,7 +63,7 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements Ad
         submit = (Button) findViewById(R.id.button_cha);
 
         //Initializing the ArrayList
-        students = new ArrayList<>();
+        classes = new ArrayList<>();
 
         //Initializing Spinner
         spinner = (Spinner) findViewById(R.id.spinner);
@@ -135,7 +135,7 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements Ad
                                 JSONObject j = new JSONObject(response);
 
                                 result = j.getJSONArray("SemisterArray");
-                                getStudents(result);
+                                showClasses(result);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -158,15 +158,15 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements Ad
 
     }
 
-    private void getStudents(JSONArray j) throws JSONException {
+    private void showClasses(JSONArray j) throws JSONException {
         //Traversing through all the items in the json array
         for (int i = 0; i < j.length(); i++) {
             //Getting json object
             JSONObject json = j.getJSONObject(i);
-            students.add(json.getString("class_title") + "  Section: " + json.getString("section")+ " Sem:" + json.getString("sem"));
+            classes.add(json.getString("class_title") + "  Section: " + json.getString("section")+ " Sem:" + json.getString("sem"));
         }
         //Setting adapter to show the items in the spinner
-        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, students));
+        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, classes));
     }
 
     //Returning the class title of the particular item
@@ -185,32 +185,32 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements Ad
     }
 
     //Returning the section of the particular item
-    private String getCourse(int position) {
-        String course = "";
+    private String getSection(int position) {
+        String section = "";
         try {
             JSONObject json = null;
             //Getting the particular item from the parsed array
             json = result.getJSONObject(position);
             //Getting section from the json object
-            course = json.getString("section");
+            section = json.getString("section");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return course;
+        return section;
     }
     //Returning the semester of the particular item
-    private String getsemnam(int position) {
-        String course = "";
+    private String getSemester(int position) {
+        String semester = "";
         try {
             JSONObject json = null;
             //Getting the particular item from the parsed array
             json = result.getJSONObject(position);
             //Getting semester from the json object
-            course = json.getString("sem");
+            semester = json.getString("sem");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return course;
+        return semester;
     }
 
     //When we select an item from the list this method will be called
@@ -218,8 +218,8 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements Ad
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         //Setting the values to the textviews
         textViewName.setText(getName(position));
-        textViewsection.setText(getCourse(position));
-        textSem.setText(getsemnam(position));
+        textViewsection.setText(getSection(position));
+        textSem.setText(getSemester(position));
     }
 
     @Override

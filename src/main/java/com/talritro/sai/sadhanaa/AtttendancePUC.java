@@ -41,7 +41,7 @@ public class AtttendancePUC extends AppCompatActivity implements AdapterView.OnI
 
     private JSONArray result;
 
-    private ArrayList<String> students;
+    private ArrayList<String> classes;
 
     String schoolCodeString;
     String schoolNameString;
@@ -77,7 +77,7 @@ public class AtttendancePUC extends AppCompatActivity implements AdapterView.OnI
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setTitle(schoolNameString);
 
-            students = new ArrayList<String>();
+            classes = new ArrayList<String>();
 
             spinner = (Spinner) findViewById(R.id.spinnerclass);
             spinner.setOnItemSelectedListener(this);
@@ -125,7 +125,7 @@ public class AtttendancePUC extends AppCompatActivity implements AdapterView.OnI
 
                                 result = j.getJSONArray(Config.JSON_ARRAY);
 
-                                getStudents(result);
+                                showClasses(result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -145,12 +145,12 @@ public class AtttendancePUC extends AppCompatActivity implements AdapterView.OnI
         }
     }
 
-    private void getStudents(JSONArray j) throws JSONException {
+    private void showClasses(JSONArray j) throws JSONException {
         for(int i=0;i<j.length();i++){
             JSONObject json = j.getJSONObject(i);
-            students.add(json.getString(Configsect.TAG_NAME)+"  Section: "+json.getString(Config.TAG_NAME));
+            classes.add(json.getString(Configsect.TAG_NAME)+"  Section: "+json.getString(Config.TAG_NAME));
         }
-        spinner.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item, students));
+        spinner.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item, classes));
     }
 
 
@@ -164,21 +164,21 @@ public class AtttendancePUC extends AppCompatActivity implements AdapterView.OnI
         return name;
     }
 
-    private String getCourse(int position){
-        String course="";
+    private String getSection(int position){
+        String section="";
         try {
-            course = result.getJSONObject(position).getString(Config.TAG_NAME);
+            section = result.getJSONObject(position).getString(Config.TAG_NAME);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return course;
+        return section;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         //Setting the values to textviews for a selected item
         textViewName.setText(getName(position));
-        textViewsection.setText(getCourse(position));
+        textViewsection.setText(getSection(position));
     }
 
     @Override
