@@ -53,7 +53,7 @@ public class AppointmentPareAll extends AppCompatActivity {
     ArrayList<String> applydate = new ArrayList<String>();
     ArrayList<String> numdays = new ArrayList<String>();
     ArrayList<String> fromdate = new ArrayList<String>();
-    ArrayList<String> todate = new ArrayList<String>();
+    ArrayList<String> timeList = new ArrayList<String>();
     ArrayList<String> reason = new ArrayList<String>();
     ArrayList<String> statusList = new ArrayList<String>();
     ArrayList<String> statusResList = new ArrayList<String>();
@@ -216,7 +216,7 @@ public class AppointmentPareAll extends AppCompatActivity {
 
                 if (failure != null) throw failure;
 
-                final ListAdapter theAdapter = new MyAdapterForLeave(AppointmentPareAll.this,applydate, reason, todate, statusList, statusResList);
+                final ListAdapter theAdapter = new MyAdapterForLeave(AppointmentPareAll.this,applydate, reason, timeList, statusList, statusResList);
 
                 ListView theListView = (ListView)findViewById(R.id.theListView);
 
@@ -277,7 +277,7 @@ public class AppointmentPareAll extends AppCompatActivity {
 
                     applydate.add(jsonDate);
                     reason.add(jsonReason);
-                    todate.add(jsonTime);
+                    timeList.add(jsonTime);
                     statusList.add(jsonStatus);
                     statusResList.add(jsonStatusRes);
 

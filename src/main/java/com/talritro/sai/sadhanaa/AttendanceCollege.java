@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class AttendanceCollege extends AppCompatActivity {
 ListView grid_view_image_text;
-    String schoolCodeString,schoolNameString,schoolIdString;
+    String schoolCodeString,schoolNameString,teacherIdString;
 Toolbar toolbar;
     String jsonTeacherAtt;
     SharedPreferences prefs;
@@ -51,7 +51,7 @@ Toolbar toolbar;
         String schoolCodeString = prefs.getString("SCHOOLCODE", "SCHOOLCODE");
         String schoolNameString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
         jsonTeacherAtt = prefs.getString("TEACHERATTEND","TEACHERATTEND");
-        schoolIdString = prefs.getString("TEACHERID","TEACHERID");
+        teacherIdString = prefs.getString("TEACHERID","TEACHERID");
         grid_view_image_text = (ListView)findViewById(R.id.grid_view_image_text);
         toolbar = (Toolbar)findViewById(R.id.toolbar_for_Me);
         setSupportActionBar(toolbar);
@@ -60,7 +60,7 @@ Toolbar toolbar;
         getSupportActionBar().setTitle(schoolNameString);
         this.schoolCodeString = schoolCodeString;
         this.schoolNameString = schoolNameString;
-        urls="http://api.school-portal.example/app_teach_assign.php?school_code="+schoolCodeString+"&teachid="+schoolIdString;
+        urls="http://api.school-portal.example/app_teach_assign.php?school_code="+schoolCodeString+"&teachid="+teacherIdString;
 Log.e("urls",urls);
         new GettingAllTheInfoRegister().execute();
     }
@@ -125,7 +125,7 @@ Log.e("urls",urls);
                                 Bundle extras = new Bundle();
                                 extras.putString("SCHOOLCODE",schoolCodeString);
                                 extras.putString("SCHOOLNAME",schoolNameString);
-                                extras.putString("TEACHERID",schoolIdString);
+                                extras.putString("TEACHERID",teacherIdString);
                                 extras.putString("CLASS",classsList.get(position));
                                 extras.putString("SECTION",sectionList.get(position));
                                 extras.putString("SEM",semList.get(position));

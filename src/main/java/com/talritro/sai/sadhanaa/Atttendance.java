@@ -42,7 +42,7 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
 
     String schoolCodeString;
     String schoolNameString;
-    String schoolIdString;
+    String teacherIdString;
     String jsonTeacherAtt;
     String jsonTeacherAttGive;
     String jsonTeacherUpdateAttGive;
@@ -62,7 +62,7 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             schoolCodeString = prefs.getString("SCHOOLCODE", "SCHOOLCODE");
             schoolNameString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
-            schoolIdString = prefs.getString("TEACHERID", "TEACHERID");
+            teacherIdString = prefs.getString("TEACHERID", "TEACHERID");
             jsonTeacherAtt = prefs.getString("TEACHERATTEND", "TEACHERATTEND");
             jsonTeacherAttGive = prefs.getString("TEACHERATTENDGIVE", "TEACHERATTENDGIVE");
             jsonTeacherUpdateAttGive = prefs.getString("TEACHERATTENDGIVEUP", "TEACHERATTENDGIVEUP");
@@ -211,7 +211,7 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
 
                         intent.putExtra("SCHOOLCODE", schoolCodeString);
                         intent.putExtra("SCHOOLNAME", schoolNameString);
-                        intent.putExtra("TEACHERID", schoolIdString);
+                        intent.putExtra("TEACHERID", teacherIdString);
                         startActivity(intent);
                     }
                 },

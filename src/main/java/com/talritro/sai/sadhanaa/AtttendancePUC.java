@@ -45,7 +45,7 @@ public class AtttendancePUC extends AppCompatActivity implements AdapterView.OnI
 
     String schoolCodeString;
     String schoolNameString;
-    String schoolIdString;
+    String teacherIdString;
     String jsonTeacherAtt;
     String jsonTeacherAttGive;
     String jsonTeacherUpdateAttGive;
@@ -65,7 +65,7 @@ public class AtttendancePUC extends AppCompatActivity implements AdapterView.OnI
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             schoolCodeString = prefs.getString("SCHOOLCODE", "SCHOOLCODE");
             schoolNameString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
-            schoolIdString = prefs.getString("TEACHERID", "TEACHERID");
+            teacherIdString = prefs.getString("TEACHERID", "TEACHERID");
             jsonTeacherAtt = prefs.getString("TEACHERATTEND", "TEACHERATTEND");
             jsonTeacherAttGive = prefs.getString("TEACHERATTENDGIVE", "TEACHERATTENDGIVE");
             jsonTeacherUpdateAttGive = prefs.getString("TEACHERATTENDGIVEUP", "TEACHERATTENDGIVEUP");
@@ -214,7 +214,7 @@ public class AtttendancePUC extends AppCompatActivity implements AdapterView.OnI
 
                         intent.putExtra("SCHOOLCODE", schoolCodeString);
                         intent.putExtra("SCHOOLNAME", schoolNameString);
-                        intent.putExtra("TEACHERID",schoolIdString);
+                        intent.putExtra("TEACHERID",teacherIdString);
                         startActivity(intent);
                     }
                 },

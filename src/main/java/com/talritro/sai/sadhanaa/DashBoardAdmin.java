@@ -130,14 +130,14 @@ public class DashBoardAdmin extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
     /**
-     * animationSource is a style resource applied as the dialog window's animations. type is the
-     * message body.
+     * animationSource is a style resource applied as the dialog window's animations; message is
+     * the dialog's text.
      */
-    private void buildDialog(int animationSource, String type) {
+    private void buildDialog(int animationSource, String message) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Logout");
-        builder.setMessage(type);
+        builder.setMessage(message);
 
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

@@ -22,7 +22,7 @@ public class DashBoardTeacher extends AppCompatActivity {
 
     Toolbar toolbar;
     SharedPreferences prefs;
-    String schoolCodeString ,schoolNameString,schoolLoginUrlString,schoolIdString,
+    String schoolCodeString ,schoolNameString,schoolLoginUrlString,teacherIdString,
             urls,parentLoginPageUrlString, StudentProfileUrlString,jsonTeacherAssign,jsonTeacherProfile,
             jsonTeacherUpload,jsonTeacherFileUp,jsonTeacherAtt,jsonTeacherAttGive,
             jsonTeacherUpdateAttGive,jsonTeacherAddExam,jsonTeacherViewExam,jsonTeacherChat,jsonTeacherChatSend,
@@ -39,7 +39,7 @@ public class DashBoardTeacher extends AppCompatActivity {
         schoolCodeString = prefs.getString("SCHOOLCODE", "SCHOOLCODE");
         schoolNameString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
         schoolLoginUrlString = prefs.getString("LOGINURL", "LOGINURL");
-        schoolIdString = prefs.getString("TEACHERID", "TEACHERID");
+        teacherIdString = prefs.getString("TEACHERID", "TEACHERID");
         parentLoginPageUrlString = prefs.getString("PARENTLOGINURL", "PARENTLOGINURL");
         StudentProfileUrlString = prefs.getString("STUDENTPROFILE", "STUDENTPROFILE");
         jsonTeacherAssign = prefs.getString("TEACHERASSIGN","TEACHERASSIGN");
@@ -120,11 +120,11 @@ public class DashBoardTeacher extends AppCompatActivity {
 
         return super.onOptionsItemSelected(item);
     }
-    private void buildDialog(int animationSource, String type) {
+    private void buildDialog(int animationSource, String message) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Logout");
-        builder.setMessage(type);
+        builder.setMessage(message);
 
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

@@ -13,7 +13,7 @@ import android.widget.TabHost;
  * viewing exams.
  */
 public class ExamMarks extends TabActivity {
-    String schoolCodeString ,schoolNameString,schoolIdString,jsonTeacherAddExam,jsonTeacherViewExam;
+    String schoolCodeString ,schoolNameString,teacherIdString,jsonTeacherAddExam,jsonTeacherViewExam;
     SharedPreferences prefs;
 
 
@@ -25,20 +25,20 @@ public class ExamMarks extends TabActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         schoolCodeString = prefs.getString("SCHOOLCODE", "SCHOOLCODE");
         schoolNameString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
-        schoolIdString = prefs.getString("TEACHERID","TEACHERID");
+        teacherIdString = prefs.getString("TEACHERID","TEACHERID");
         jsonTeacherAddExam = prefs.getString("TEACHEREXAM","TEACHEREXAM");
         jsonTeacherViewExam = prefs.getString("TEACHERVIEW","TEACHERVIEW");
 
         final TabHost tabHost = (TabHost)findViewById(android.R.id.tabhost);
         // The tab tag is the school code joined to the teacher id and the tab's name. For example,
         // "ABC" and "12" give "ABC12add". Each tab needs a tag of its own to keep its activity.
-        TabHost.TabSpec spec = tabHost.newTabSpec(schoolCodeString+schoolIdString+"add");
+        TabHost.TabSpec spec = tabHost.newTabSpec(schoolCodeString+teacherIdString+"add");
         spec.setIndicator("",getResources().getDrawable(R.drawable.add));
         Intent first = new Intent(this,AddExam.class);
         spec.setContent(first);
         tabHost.addTab(spec);
 
-        spec = tabHost.newTabSpec(schoolCodeString+schoolIdString+"view");
+        spec = tabHost.newTabSpec(schoolCodeString+teacherIdString+"view");
         spec.setIndicator("",getResources().getDrawable(R.drawable.view));
         Intent second = new Intent(this,ViewExam.class);
         spec.setContent(second);

@@ -247,7 +247,7 @@ public class LeaveRequestPare extends AppCompatActivity  implements Datepickerdo
         }
 
         System.out.println("Days= " + daysBetween(cal1.getTime(), cal2.getTime()));
-        String cal=String.valueOf(daysBetween(cal1.getTime(), cal2.getTime()));
-        days.setText(cal);
+        String count=String.valueOf(daysBetween(cal1.getTime(), cal2.getTime()));
+        days.setText(count);
     }
 }

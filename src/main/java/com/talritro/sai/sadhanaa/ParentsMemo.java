@@ -38,10 +38,10 @@ import org.json.JSONObject;
 
 public class ParentsMemo extends AppCompatActivity {
     //json fo parents  memo
-    String jsonDate;
-    String jsonSubject;
     String jsonMessage;
-    String jsonCircId;
+    String jsonSubject;
+    String jsonDate;
+    String jsonTime;
     //for alert custom dialog
     TextView messageButton;
     TextView title;
@@ -240,14 +240,14 @@ public class ParentsMemo extends AppCompatActivity {
             try {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject rowObject = jsonArray.getJSONObject(i);
-                    jsonDate= rowObject.getString(tags[0]);
+                    jsonMessage= rowObject.getString(tags[0]);
                     jsonSubject= rowObject.getString(tags[1]);
-                    jsonMessage = rowObject.getString(tags[2]);
-                    jsonCircId = rowObject.getString(tags[3]);
-                    dateList.add(jsonMessage);
+                    jsonDate = rowObject.getString(tags[2]);
+                    jsonTime = rowObject.getString(tags[3]);
+                    dateList.add(jsonDate);
                     subjectList.add(jsonSubject);
-                    message.add(jsonDate);
-                    timelist.add(jsonCircId);
+                    message.add(jsonMessage);
+                    timelist.add(jsonTime);
                 }
 
             } catch (JSONException e) {

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class ViewIndiStudent extends AppCompatActivity {
 
     CircleImageView profile_id;
-    String schoolCodeString,schoolNameString,schoolIdString,urls,jsonViewStudentPageUrl,jsonString,jsonStudentFirtName,jsonStudentLastName,jsonClassName,jsonStudentImage,jsonFatherName,jsonSectionName,jsonMotherName,jsonDob,jsonMobileNumber,jsonSex,jsonAddress;
+    String schoolCodeString,schoolNameString,studentIdString,urls,jsonViewStudentPageUrl,jsonString,jsonStudentFirtName,jsonStudentLastName,jsonClassName,jsonStudentImage,jsonFatherName,jsonSectionName,jsonMotherName,jsonDob,jsonMobileNumber,jsonPAddress,jsonAddress;
     TextView fNameTextView,fatherTextView,motherTextView,dobTextView,addrTextView,mobileTextView,classTextView;
     Toolbar toolbar;
     @Override
@@ -59,7 +59,7 @@ public class ViewIndiStudent extends AppCompatActivity {
             // throws before the toolbar is set up.
             schoolCodeString = b.getCharSequence("SCHOOLCODE").toString();
             schoolNameString = b.getCharSequence("SCHOOLNAME").toString();
-            schoolIdString = b.getCharSequence("STUDENTID").toString();
+            studentIdString = b.getCharSequence("STUDENTID").toString();
             jsonViewStudentPageUrl = b.getCharSequence("STUVIEW").toString();
 
             //Toolbar Here
@@ -103,7 +103,7 @@ public class ViewIndiStudent extends AppCompatActivity {
             try{
 
                 // The id is appended without encoding. A base URL X and id 42 give "X?stu_id=42".
-                urls = jsonViewStudentPageUrl+"?stu_id="+schoolIdString;
+                urls = jsonViewStudentPageUrl+"?stu_id="+studentIdString;
                 Log.d("url",urls);
 
                 DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
@@ -187,7 +187,7 @@ public class ViewIndiStudent extends AppCompatActivity {
                 dobTextView.setText(birthtextTitle);
 
                 String label3  = "Address    :  ";
-                // jsonAddress holds the "taddress" value. "paddress" is stored in jsonSex.
+                // jsonAddress holds the "taddress" value. "paddress" is stored in jsonPAddress.
                 String value3  = jsonAddress;
                 SpannableString addrtextTitle = new SpannableString(label3 + value3);
                 addrtextTitle.setSpan(new StyleSpan(Typeface.BOLD), 0, label3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -256,7 +256,7 @@ public class ViewIndiStudent extends AppCompatActivity {
                     jsonMotherName = rowObject.getString(tags[6]);
                     jsonDob = rowObject.getString(tags[7]);
                     jsonMobileNumber = rowObject.getString(tags[8]);
-                    jsonSex = rowObject.getString(tags[9]);
+                    jsonPAddress = rowObject.getString(tags[9]);
                     jsonAddress = rowObject.getString(tags[10]);
                 }
             }

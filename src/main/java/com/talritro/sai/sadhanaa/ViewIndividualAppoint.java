@@ -179,13 +179,13 @@ public class ViewIndividualAppoint extends AppCompatActivity {
                 @Override
                 protected Map<String,String> getParams() throws AuthFailureError {
                     // If no time was picked, this sends whatever text the layout gives timeApp.
-                    String from = timeApp.getText().toString().trim();
+                    String time = timeApp.getText().toString().trim();
                     // Hashtable throws NullPointerException for a null value, so the "id" extra
                     // must be present.
                     Map<String,String> params = new Hashtable<String, String>();
                     params.put("id",studentidString);
                     params.put("status",spinnersess.getSelectedItem().toString());
-                    params.put("time",from);
+                    params.put("time",time);
 
                     return params;
                 }
