@@ -109,7 +109,7 @@ public class AppointmentAdminApprove extends AppCompatActivity{
             TextView classst = (TextView) theView.findViewById(R.id.classs);
 
 
-            namet.setText((position+1) +".   "+(String) nameList.get(position));
+            namet.setText((position+1) +".   "+nameList.get(position));
 
             classst.setText(classList.get(position));
 
@@ -193,7 +193,7 @@ public class AppointmentAdminApprove extends AppCompatActivity{
 
                 theListView.setAdapter(theAdapter);
 
-                (findViewById(R.id.loading_progress_xml)).setVisibility(View.GONE);
+                findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
 
                 theListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -250,7 +250,7 @@ public class AppointmentAdminApprove extends AppCompatActivity{
 
                     jsonId = aJsonObject.getString(tags[0]);
                     jsonName = aJsonObject.getString(tags[1]);
-                    jsonDate = (aJsonObject.getString(tags[2]));
+                    jsonDate = aJsonObject.getString(tags[2]);
                     jsonReason = aJsonObject.getString(tags[3]);
                     jsonclass = aJsonObject.getString(tags[4]);
                     jsonStatus = aJsonObject.getString(tags[5]);

@@ -222,7 +222,7 @@ public class AppointmentPareAll extends AppCompatActivity {
 
                 theListView.setAdapter(theAdapter);
 
-                (findViewById(R.id.loading_progress_xml)).setVisibility(View.GONE);
+                findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
 
                 theListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

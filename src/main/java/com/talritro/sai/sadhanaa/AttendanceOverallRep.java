@@ -188,8 +188,7 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
         String name = "";
         try {
             //Getting the particular item from the parsed array
-            JSONObject json = null;
-            json = result.getJSONObject(position);
+            JSONObject json = result.getJSONObject(position);
             //Getting name from object
             name = json.getString("class_title");
         } catch (JSONException e) {
@@ -202,9 +201,8 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
     private String getSection(int position) {
         String section = "";
         try {
-            JSONObject json = null;
             //Getting the particular item from the parsed array
-            json = result.getJSONObject(position);
+            JSONObject json = result.getJSONObject(position);
             //Getting section from the json object
             section = json.getString("section");
         } catch (JSONException e) {

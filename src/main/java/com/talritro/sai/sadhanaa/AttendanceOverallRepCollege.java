@@ -174,8 +174,7 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements Ad
         String name = "";
         try {
             //Getting the particular item from the parsed array
-            JSONObject json = null;
-            json = result.getJSONObject(position);
+            JSONObject json = result.getJSONObject(position);
             //Getting name from object
             name = json.getString("class_title");
         } catch (JSONException e) {
@@ -188,9 +187,8 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements Ad
     private String getSection(int position) {
         String section = "";
         try {
-            JSONObject json = null;
             //Getting the particular item from the parsed array
-            json = result.getJSONObject(position);
+            JSONObject json = result.getJSONObject(position);
             //Getting section from the json object
             section = json.getString("section");
         } catch (JSONException e) {
@@ -202,9 +200,8 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements Ad
     private String getSemester(int position) {
         String semester = "";
         try {
-            JSONObject json = null;
             //Getting the particular item from the parsed array
-            json = result.getJSONObject(position);
+            JSONObject json = result.getJSONObject(position);
             //Getting semester from the json object
             semester = json.getString("sem");
         } catch (JSONException e) {

@@ -244,7 +244,7 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
         };
 
         // Volley's default timeout (2.5 s) and no retry, so that a session is not recorded twice.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         RequestQueue requestQueue = ServerList.queue(this);
         requestQueue.add(stringRequest);

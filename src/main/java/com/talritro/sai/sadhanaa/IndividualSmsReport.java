@@ -296,11 +296,9 @@ public class IndividualSmsReport extends AppCompatActivity implements  SwipeRefr
          */
         protected void readRows(JSONArray jsonArray) {
             String tags[] = {"msg", "status", "name", "date"};
-
-            JSONObject rowObject = null;
             try {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    rowObject = jsonArray.getJSONObject(i);
+                    JSONObject rowObject = jsonArray.getJSONObject(i);
 
                     jsonMess = rowObject.getString(tags[0]);
                     jsonStatus = rowObject.getString(tags[1]);

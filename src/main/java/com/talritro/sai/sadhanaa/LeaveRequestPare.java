@@ -214,7 +214,7 @@ public class LeaveRequestPare extends AppCompatActivity  implements Datepickerdo
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     0,
-                    1));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Every submission gets a queue of its own, which stops once the request is done.
             RequestQueue requestQueue = ServerList.queue(this);
 

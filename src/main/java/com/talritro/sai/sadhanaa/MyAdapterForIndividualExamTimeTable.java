@@ -49,7 +49,7 @@ public class MyAdapterForIndividualExamTimeTable extends ArrayAdapter<String> {
     @Override
     @NonNull
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater theInflater = LayoutInflater.from((getContext()));
+        LayoutInflater theInflater = LayoutInflater.from(getContext());
         View theView = theInflater.inflate(R.layout.custom_individual_exam, parent, false);
         TextView examDate = (TextView) theView.findViewById(R.id.examDate);
         TextView morningSubject = (TextView) theView.findViewById(R.id.morningSubject);

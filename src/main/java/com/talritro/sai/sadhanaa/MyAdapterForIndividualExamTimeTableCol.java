@@ -51,7 +51,7 @@ public class MyAdapterForIndividualExamTimeTableCol extends ArrayAdapter<String>
     @Override
     @NonNull
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater theInflater = LayoutInflater.from((getContext()));
+        LayoutInflater theInflater = LayoutInflater.from(getContext());
         View theView = theInflater.inflate(R.layout.custom_individual_exam_col, parent, false);
         String date = arrayListExamDate.get(position);
         TextView examDate = (TextView)theView.findViewById(R.id.examDate);

@@ -108,11 +108,9 @@ public class NotificationLoading extends AppCompatActivity {
                 try{
 
                     //making http request
-                    HttpResponse response = null;
-                    response = httpClient.execute(httpPost);
+                    HttpResponse response = httpClient.execute(httpPost);
                     HttpEntity entity = response.getEntity();
-                    InputStream inputStream = null;
-                    inputStream = entity.getContent();
+                    InputStream inputStream = entity.getContent();
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"),8);
 

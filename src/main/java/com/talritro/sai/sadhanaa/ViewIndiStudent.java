@@ -243,10 +243,9 @@ public class ViewIndiStudent extends AppCompatActivity {
             String[] tags = { "first_name", "last_name", "class", "section", "final_file", "father_name",
                     "mother_name", "dob", "mobile", "paddress", "taddress"};
             int i = 0;
-            JSONObject rowObject = null;
             try {
                 for (i = 0; i < jsonArray.length(); i++) {
-                    rowObject = jsonArray.getJSONObject(i);
+                    JSONObject rowObject = jsonArray.getJSONObject(i);
                     jsonStudentFirtName = rowObject.getString(tags[0]);
                     jsonStudentLastName = rowObject.getString(tags[1]);
                     jsonClassName = rowObject.getString(tags[2]);

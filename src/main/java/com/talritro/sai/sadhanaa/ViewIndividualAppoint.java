@@ -193,7 +193,7 @@ public class ViewIndividualAppoint extends AppCompatActivity {
             // The arguments are Volley's default timeout (2.5 s), one retry, and the default backoff.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Every submit gets a queue of its own, which stops once the request is done.
