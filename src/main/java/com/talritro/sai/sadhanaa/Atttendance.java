@@ -145,7 +145,7 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
     private void showClasses(JSONArray j) throws JSONException {
         for(int i=0;i<j.length();i++){
             JSONObject json = j.getJSONObject(i);
-            classes.add(json.getString(Configsect.TAG_NAME)+"  Section: "+json.getString(Config.TAG_NAME));
+            classes.add(json.getString(Configsect.TAG_CLASS)+"  Section: "+json.getString(Config.TAG_SECTION));
         }
         spinner.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item, classes));
     }
@@ -154,7 +154,7 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
     private String getName(int position){
         String name="";
         try {
-            name = result.getJSONObject(position).getString(Configsect.TAG_NAME);
+            name = result.getJSONObject(position).getString(Configsect.TAG_CLASS);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -164,7 +164,7 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
     private String getSection(int position){
         String section="";
         try {
-            section = result.getJSONObject(position).getString(Config.TAG_NAME);
+            section = result.getJSONObject(position).getString(Config.TAG_SECTION);
         } catch (JSONException e) {
             e.printStackTrace();
         }

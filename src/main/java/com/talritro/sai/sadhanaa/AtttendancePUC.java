@@ -148,7 +148,7 @@ public class AtttendancePUC extends AppCompatActivity implements AdapterView.OnI
     private void showClasses(JSONArray j) throws JSONException {
         for(int i=0;i<j.length();i++){
             JSONObject json = j.getJSONObject(i);
-            classes.add(json.getString(Configsect.TAG_NAME)+"  Section: "+json.getString(Config.TAG_NAME));
+            classes.add(json.getString(Configsect.TAG_CLASS)+"  Section: "+json.getString(Config.TAG_SECTION));
         }
         spinner.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item, classes));
     }
@@ -157,7 +157,7 @@ public class AtttendancePUC extends AppCompatActivity implements AdapterView.OnI
     private String getName(int position){
         String name="";
         try {
-            name = result.getJSONObject(position).getString(Configsect.TAG_NAME);
+            name = result.getJSONObject(position).getString(Configsect.TAG_CLASS);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class AtttendancePUC extends AppCompatActivity implements AdapterView.OnI
     private String getSection(int position){
         String section="";
         try {
-            section = result.getJSONObject(position).getString(Config.TAG_NAME);
+            section = result.getJSONObject(position).getString(Config.TAG_SECTION);
         } catch (JSONException e) {
             e.printStackTrace();
         }

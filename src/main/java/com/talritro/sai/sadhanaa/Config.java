@@ -5,6 +5,6 @@ public class Config {
     public static final String DATA_URL = "http://portal.school.example/gettingClass.php";
 
     public static final String JSON_ARRAY = "Section";
-    public static final String TAG_USERNAME = "class_title";
-    public static final String TAG_NAME = "section";
+    public static final String TAG_CLASS = "class_title";
+    public static final String TAG_SECTION = "section";
 }

@@ -5,7 +5,7 @@ public class ConfigAll {
     public static final String DATA_URL = "http://data.school.example/newClassAll.php";
 
     public static final String JSON_ARRAY = "Section";
-    public static final String TAG_USERNAME = "class_title";
-    public static final String TAG_NAME = "section";
+    public static final String TAG_CLASS = "class_title";
+    public static final String TAG_SECTION = "section";
 
 }

@@ -58,7 +58,7 @@ public class TotalStudents extends AppCompatActivity implements AdapterView.OnIt
                 ArrayList<String> classes = new ArrayList<String>();
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject json = rows.getJSONObject(i);
-                    classes.add(json.getString(Configsect.TAG_NAME) + "  Section: " + json.getString(Config.TAG_NAME));
+                    classes.add(json.getString(Configsect.TAG_CLASS) + "  Section: " + json.getString(Config.TAG_SECTION));
                 }
                 spinner.setAdapter(new ArrayAdapter<String>(TotalStudents.this, android.R.layout.simple_spinner_dropdown_item, classes));
             }
@@ -70,7 +70,7 @@ public class TotalStudents extends AppCompatActivity implements AdapterView.OnIt
         String urls;
         try {
             JSONObject json = result.getJSONObject(position);
-            urls = jsonStu + "?classs=" + json.getString(Configsect.TAG_NAME) + "&section=" + json.getString(Config.TAG_NAME);
+            urls = jsonStu + "?classs=" + json.getString(Configsect.TAG_CLASS) + "&section=" + json.getString(Config.TAG_SECTION);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
