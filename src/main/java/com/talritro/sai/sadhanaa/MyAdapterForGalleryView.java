@@ -90,7 +90,7 @@ public class MyAdapterForGalleryView extends ArrayAdapter<String> {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         idString=idArray.get(position);
-                        uploadDetails();
+                        deleteImage();
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -146,7 +146,7 @@ public class MyAdapterForGalleryView extends ArrayAdapter<String> {
         return theView;
     }
 
-    private void uploadDetails() {
+    private void deleteImage() {
         // the id of the row tapped, kept for the request body that Volley builds later
         final String deleteId = idString;
         urlimage = "http://school-app.example/app_delete_img_app.php?school_code="+schoolCodeString;
