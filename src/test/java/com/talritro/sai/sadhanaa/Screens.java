@@ -45,6 +45,8 @@ final class Screens {
         ((EditText) login.findViewById(R.id.school_code)).setText(school);
         ((EditText) login.findViewById(R.id.username)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
+        // a toast of an earlier step is not this login's answer
+        org.robolectric.shadows.ShadowToast.reset();
         login.findViewById(R.id.login).performClick();
         waitFor(() -> login.isFinishing() || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         return login;
