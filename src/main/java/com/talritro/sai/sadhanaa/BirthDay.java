@@ -40,10 +40,10 @@ public class BirthDay extends AppCompatActivity {
         launcnextactivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(launcnextactivity);
 
-        Intent intent3 = new Intent(Intent.ACTION_MAIN);
-        intent3.addCategory(Intent.CATEGORY_HOME);
-        intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent3);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(homeIntent);
         finish();
         System.exit(0);
     }
