@@ -35,12 +35,12 @@ import java.util.Map;
  * so each must hold at least as many entries as the URL list.
  */
 public class MyAdapterForGalleryView extends ArrayAdapter<String> {
-    ArrayList<String> session,userProfessionArrayList,userFileName,idArray;
+    ArrayList<String> session,nameList,userFileName,idArray;
     String schoolNameString,schoolCodeString,jsonTeachUpload,delete_img_app;
     String idString,urlimage,deletefilename;
     public MyAdapterForGalleryView(Context context, ArrayList<String> values,ArrayList<String> unameMain,ArrayList<String> userFileName,String schoolnm,String schoolcd,ArrayList<String> idAry,String TeacherUpload,String del_app) {
         super(context, R.layout.custom_gallery_view, values);
-        this.userProfessionArrayList=unameMain;
+        this.nameList=unameMain;
         this.userFileName=userFileName;
         this.schoolNameString=schoolnm;
         this.schoolCodeString=schoolcd;

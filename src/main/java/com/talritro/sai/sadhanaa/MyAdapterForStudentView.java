@@ -29,7 +29,7 @@ public class MyAdapterForStudentView extends ArrayAdapter<String> {
         String item = getItem(position);
         TextView classText = (TextView)theView.findViewById(R.id.classssid);
         TextView sectionText= (TextView)theView.findViewById(R.id.sectionid);
-        TextView semstr= (TextView)theView.findViewById(R.id.sem);
+        TextView semText= (TextView)theView.findViewById(R.id.sem);
 
 
 
@@ -39,13 +39,13 @@ public class MyAdapterForStudentView extends ArrayAdapter<String> {
                 classText.setText("Assigned To: " + "  " + item);
                 // Example: section "A" shows as "Section   :   A".
                 sectionText.setText("Section " + "  :   " + sectionList.get(position));
-                semstr.setText("Sem " + "  :   " + semList.get(position));
+                semText.setText("Sem " + "  :   " + semList.get(position));
 
         } else {
 
                 classText.setText("Assigned To: " + "  " + item);
                 sectionText.setText("Section "+ "  :   " + sectionList.get(position));
-                semstr.setText("Sem " + "  :   " + semList.get(position));
+                semText.setText("Sem " + "  :   " + semList.get(position));
         }
         return theView;
     }
